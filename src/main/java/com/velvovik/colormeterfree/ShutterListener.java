@@ -1,0 +1,21 @@
+package com.velvovik.colormeterfree;
+
+import android.hardware.Camera;
+
+/**
+ * Shutter callback handed to takePicture; it has no effect.
+ */
+final class ShutterListener implements Camera.ShutterCallback {
+
+    final CameraPreview preview;
+
+    ShutterListener(CameraPreview instance) {
+        preview = instance;
+    }
+
+    @Override
+    final public void onShutter() {
+        String LOG_MSG0 = "Call: " + getClass().getSimpleName() + "--->"
+                + (new Exception()).getStackTrace()[0].getMethodName();
+    }
+}

@@ -1,0 +1,7 @@
+package com.velvovik.colormeterfree;
+
+/**
+ * Has no members. It is final, so it cannot be extended.
+ */
+public final class Utils {
+}

@@ -1,0 +1,8 @@
+package com.velvovik.imaging;
+
+public enum ColorSpace {
+	/**
+	 * RGB is the value PixelBuffer starts with.
+	 */
+	RGB, YUV;
+}
