@@ -19,6 +19,16 @@ public final class AppState {
 	
 	private static AppState instance;
 	private boolean enabled;
+
+	/**
+	 * Side in pixels of the square around the marker whose colour is averaged in a snapshot.
+	 */
+	public int zoomSize = 10;
+
+	/**
+	 * Preview that feeds the overlay; null until one is handed on.
+	 */
+	private CameraPreview frameSource = null;
 	
 	private AppState(Context context) {
 		AppState.appContext = context;
@@ -50,4 +60,8 @@ public final class AppState {
 	public final boolean isEnabled() {
 		return enabled;
 	}		
+
+	public final CameraPreview getFrameSource() {
+		return frameSource;
+	}
 }

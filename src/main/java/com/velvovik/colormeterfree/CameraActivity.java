@@ -153,7 +153,7 @@ public class CameraActivity extends Activity implements PixelListener,
 				if (!screenshots[i].isDirectory()) {
 					Matcher matcher = pattern.matcher(screenshots[i].toString());
 					if(matcher.find()){
-						AppLog.d(screenshots[i].toString());
+						DebugLog.log(screenshots[i].toString());
 						screenshots[i].delete();
 					}
 				}
@@ -212,7 +212,7 @@ public class CameraActivity extends Activity implements PixelListener,
 
 			for (int i = 0; i < screenshots.length; i++) {
 				if (!screenshots[i].isDirectory()) {
-					AppLog.d(screenshots[i].toString());
+					DebugLog.log(screenshots[i].toString());
 					screenshots[i].delete();
 				}
 			}
@@ -260,7 +260,7 @@ public class CameraActivity extends Activity implements PixelListener,
 		Bitmap bm = Bitmap.createBitmap(v.getDrawingCache());
 
 		if (bm != null) {
-			AppLog.d("Bitmap: OK");
+			DebugLog.log("Bitmap: OK");
 		}
 
 		v.setDrawingCacheEnabled(false);
@@ -912,7 +912,7 @@ public class CameraActivity extends Activity implements PixelListener,
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		final boolean checkBoxPreference = prefs.getBoolean("checkboxPref_Zoom", true);
 
-		appState.setZoomEnabled(checkBoxPreference);
+		overlayView.setZoomEnabled(checkBoxPreference);
 
 		overlayView.setFrameSource(appState.getFrameSource());
 		overlayView.setRegionListener(this);

@@ -294,7 +294,7 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
         if (preview.captureListener != null) {
             // The centre of the decoded crop is reported as the sample point, and count is passed
             // for both count arguments.
-            preview.captureListener.onSampleCaptured(bitmap, count, count, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+            preview.captureListener.onBitmapReady(bitmap, count, count, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
         }
     }
 

@@ -29,7 +29,7 @@ final class ColorLongClickListener implements View.OnLongClickListener {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle(R.string.message_wallpaper_dialog_title);
 		// The dialog is not cancelable, so only OK or Cancel closes it. OK calls
-		// CameraActivity.applyWallpaper with this listener's activity.
+		// CameraActivity.setColorWallpaper with this listener's activity.
 		builder.setMessage(R.string.message_wallpaper_dialog_text)		
 		.setCancelable(false)
 		.setPositiveButton(R.string.message_wallpaper_dialog_ok_btn, new WallpaperOkListener(this))

@@ -10,11 +10,11 @@ public final class DebugLog {
 	public static String tag = "VTP";
 	
 	/**
-	 * logBitmap(Bitmap bmp)
+	 * log(Bitmap bmp)
 	 * Builds formatted messages for width x height of bitmap and its ratio w/h.
 	 * @param bmp Bitmap object reference
 	 */
-	public static void logBitmap(final Bitmap bmp) {
+	public static void log(final Bitmap bmp) {
 		String msg = "Bitmap (w x h): " + bmp.getWidth() + " x " + bmp.getHeight() ;
 		
 		// The w/h ratio is computed in double, so 1920 x 1080 gives 1.777..., and a zero height
@@ -23,11 +23,11 @@ public final class DebugLog {
 	}
 
 	/**
-	 * logRect(Rect rect) 
+	 * log(Rect rect) 
 	 * Builds formatted messages for rect and its ratio w/h.
 	 * @param rect Rect object reference
 	 */
-	public static void logRect(final Rect rect) {
+	public static void log(final Rect rect) {
 		String msg = "Rect: " + rect.left + ", " 
 				+ rect.top + ", " 
 				+ rect.right + ", " 
@@ -41,22 +41,22 @@ public final class DebugLog {
 	}
 
 	/**
-	 * logString(String text)
+	 * log(String text)
 	 * Builds a formatted message for text.
 	 * @param text String text
 	 */
-	public static void logString(final String text) {
+	public static void log(final String text) {
 		String msg = "String: " + text;
 	}
 	
 	/**
-	 * logLabeledBitmap(final String label, final Bitmap bmp) 
+	 * log(final String label, final Bitmap bmp) 
 	 * Builds formatted messages for bitmap with label.
 	 * @param label message label
 	 * @param bmp Bitmap object reference
 	 */
 	@SuppressWarnings("unused")
-	public static void logLabeledBitmap(final String label, final Bitmap bmp) {
+	public static void log(final String label, final Bitmap bmp) {
 		String msg = label + " Bitmap (w x h): " + bmp.getWidth() + " x " + bmp.getHeight() ;
 		
 		msg = label + " Bitmap ratio:  w/h = " + (bmp.getWidth() * 1.0) / bmp.getHeight(); 

@@ -36,7 +36,7 @@ implements OnTouchListener
 
 		String callInfo = "Call: " + this.getClass().getSimpleName() + "--->" + (new Exception()).getStackTrace()[0].getMethodName();
 
-		prefs = AppState.get(getContext());
+		prefs = AppState.getInstance(getContext());
 
 		points.clear();
 

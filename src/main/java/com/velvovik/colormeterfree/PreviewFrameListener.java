@@ -29,6 +29,6 @@ final class PreviewFrameListener implements Camera.PreviewCallback {
 	public final void onPreviewFrame(final byte [] yuv, final Camera c) {
 		// Every frame is passed on with the preview's current sample count and center, read again
 		// on each call, so a change applies from the next frame.
-		CameraPreview.processFrame(preview, yuv, preview.sampleCount, preview.sampleCenterX, preview.sampleCenterY);
+		CameraPreview.sampleFrame(preview, yuv, preview.sampleCount, preview.sampleCenterX, preview.sampleCenterY);
 	}
 }

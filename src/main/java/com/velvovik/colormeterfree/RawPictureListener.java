@@ -123,7 +123,7 @@ final class RawPictureListener implements Camera.PictureCallback {
 			 * Refresh torch state if on.
 			 */
 			if (preview.torchEnabled)
-				preview.refreshTorch();
+				CameraPreview.restartWithTorchOff(preview);
 
 			// This runs last, after the drawable and torch are updated. With no snapshot, the
 			// preview is not frozen.

@@ -3,7 +3,7 @@ package com.velvovik.colormeterfree;
 import android.content.Intent;
 import android.view.View;
 
-import com.velvovik.export.ui.VtpLCRActivity;
+import com.velvovik.colormeterfree.gui.VtpLCRActivity;
 
 /**
  * @class StatusRunnable

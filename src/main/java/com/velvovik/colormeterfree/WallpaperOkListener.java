@@ -28,6 +28,6 @@ final class WallpaperOkListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int id) {
 		// The activity is reached through the long-click listener and passed explicitly to the
 		// static call. The dialog dismisses itself after the click.
-		CameraActivity.applyWallpaper(listener.activity);
+		CameraActivity.setColorWallpaper(listener.activity);
 	}				
 }

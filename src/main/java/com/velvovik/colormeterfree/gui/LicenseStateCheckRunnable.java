@@ -1,6 +1,6 @@
 package com.velvovik.colormeterfree.gui;
 
-import com.velvovik.appinfo.DeviceInfo;
+import com.velvovik.appinfo.DexCrc;
 
 final class LicenseStateCheckRunnable implements Runnable {
 	final VtpLCIActivity activity;
@@ -12,9 +12,9 @@ final class LicenseStateCheckRunnable implements Runnable {
 	public final void run() {
 		activity.stateHolder.increment();
 		// Check the licence has not been modified
-		long crc = DeviceInfo.getChecksum(activity.getApplicationContext());
+		long crc = DexCrc.getDexCrc(activity.getApplicationContext());
 		String crcVal = Long.valueOf(
-				DeviceInfo.getChecksum(activity.getApplicationContext()))
+				DexCrc.getDexCrc(activity.getApplicationContext()))
 				.toString();
 		// The checksum's decimal string must equal the decoded stored token. On mismatch
 		// stateHolder is cleared.
