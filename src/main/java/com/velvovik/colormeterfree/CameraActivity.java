@@ -332,6 +332,13 @@ public class CameraActivity extends Activity implements PixelListener,
 
 			lightButton.setImageResource(R.drawable.light_btn_off);
 			lightButton.setEnabled(false);
+
+			// A new snapshot puts the marker back at the centre and delivers the colour under it.
+			if (snapshotReset && preview.getPreviewMode() == PreviewMode.SNAPSHOT) {
+				overlayView.resetSelection();
+				overlayView.requestRedraw();
+				snapshotReset = false;
+			}
 		}
 		overlayView.invalidate();
 

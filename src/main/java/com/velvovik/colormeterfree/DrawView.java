@@ -117,6 +117,7 @@ implements OnTouchListener
 		rescalePoints();
 
 		toast = Toast.makeText(getContext(), "DrawView", Toast.LENGTH_SHORT);
+		setOnTouchListener(this);
 	}
 
 	protected AppState prefs = null;
@@ -843,6 +844,16 @@ implements OnTouchListener
 						cropZoomAt((PointF) relativePoints.get(i));
 					}
 				}
+			}
+
+			// While dragging, the marker follows the touch; its relative point is kept against
+			// bounds, and the colour under it is delivered on the next draw.
+			if (eventAction == MotionEvent.ACTION_MOVE && dragging)
+			{
+				dragPoint.set(eventPoint.x, eventPoint.y);
+				((PointF) relativePoints.get(selectedIndex)).set((eventPoint.x - bounds.left) / bounds.width(), (eventPoint.y - bounds.top) / bounds.height());
+				cropZoomAt((PointF) relativePoints.get(selectedIndex));
+				requestRedraw();
 			}
 
 			// Redraws after every in-bounds event.
