@@ -479,7 +479,7 @@ public class CameraActivity extends Activity implements PixelListener,
 
 		for (int j = 0; j < matHeight; ++j) {
 			for (int i = 0; i < matWidth; ++i) {
-				int pixel = pixels[imageWidth * Math.min(imageWidth, Math.max(0, sampleX - matWidth / 2 + j)) + Math.min(imageHeight, Math.max(0, sampleY - (matHeight / 2) + i))];
+				int pixel = pixels[imageWidth * Math.min(imageHeight - 1, Math.max(0, sampleY - (matHeight / 2) + j)) + Math.min(imageWidth - 1, Math.max(0, sampleX - matWidth / 2 + i))];
 
 				rAccumulator += Color.red(pixel);
 				gAccumulator += Color.green(pixel);

@@ -90,7 +90,7 @@ public final class BitmapUtils {
 			 * The Source rect defines what portion of the original we take
 			 * The Destination rect defines where this portion is drawn in the new canvas
 			 */
-			Rect sourceRect = new Rect (relLeft, relTop,  maxX, maxY);
+			Rect sourceRect = new Rect (relLeft, relTop,  maxX + 1, maxY + 1);
 
 			//destRect is where the source portion is located within the new canvas.
 			int offsetLeft = Math.max(0, 0-left);
@@ -98,7 +98,7 @@ public final class BitmapUtils {
 			// 0 at x=10.
 			int offsetTop =  Math.max(0, 0-top);
 
-			Rect destRect = new Rect (offsetLeft, offsetTop, (maxX-relLeft+offsetLeft) , (maxY-relTop+offsetTop)  );
+			Rect destRect = new Rect (offsetLeft, offsetTop, (maxX-relLeft+offsetLeft+1) , (maxY-relTop+offsetTop+1)  );
 			
 			//paint new Bitmap 
 			dest = Bitmap.createBitmap(w, h, b.getConfig());
