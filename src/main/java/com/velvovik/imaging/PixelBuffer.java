@@ -7,7 +7,7 @@ public final class PixelBuffer {
 	private ColorSpace cs = ColorSpace.RGB;
 	
 	public PixelBuffer() {
-		pixels=null;
+		pixels=new int[0];
 		width=0;
 		height=0;
 		cs = ColorSpace.RGB;

@@ -1,6 +1,8 @@
 package com.velvovik.imaging;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 
 import android.graphics.Bitmap;
@@ -9,6 +11,7 @@ import android.graphics.Color;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BitmapUtilsTest {
@@ -38,5 +41,29 @@ public class BitmapUtilsTest {
 	public void cropCenterLargerThanSource() {
 		assertNull(BitmapUtils.cropCenter(red(20, 20), 21, 10));
 		assertEquals(10, BitmapUtils.cropCenter(red(20, 20), 10, 10).getWidth());
+	}
+
+	/** scale truncates toward zero: 101 x 51 by a half is 50 x 25. */
+	@Test
+	public void scaleTruncates() {
+		Bitmap scaled = BitmapUtils.scale(red(101, 51), 0.5f);
+		assertEquals(50, scaled.getWidth());
+		assertEquals(25, scaled.getHeight());
+	}
+
+	/** PixelBuffer.clone copies the pixels into a new array; an empty buffer clones too. */
+	@Test
+	public void pixelBufferCloneSharesNoPixels() {
+		PixelBuffer empty = new PixelBuffer();
+		assertNotSame(empty, empty.clone());
+
+		PixelBuffer buffer = new PixelBuffer();
+		int[] pixels = {1, 2, 3, 4};
+		ReflectionHelpers.setField(buffer, "pixels", pixels);
+		ReflectionHelpers.setField(buffer, "width", 2);
+		ReflectionHelpers.setField(buffer, "height", 2);
+		int[] copied = ReflectionHelpers.getField(buffer.clone(), "pixels");
+		assertNotSame(pixels, copied);
+		assertArrayEquals(pixels, copied);
 	}
 }
