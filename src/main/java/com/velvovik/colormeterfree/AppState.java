@@ -26,7 +26,7 @@ public final class AppState {
 	public int zoomSize = 10;
 
 	/**
-	 * Preview that feeds the overlay; null until one is handed on.
+	 * Preview that feeds the overlay, kept across activities; nothing stores one yet, so it reads null.
 	 */
 	private CameraPreview frameSource = null;
 	
