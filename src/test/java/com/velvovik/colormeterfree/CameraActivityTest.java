@@ -29,6 +29,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -109,7 +110,7 @@ public class CameraActivityTest {
 	}
 
 	/** What the display does: draws the screen once. */
-	private void draw() {
+	static void draw(CameraActivity activity) {
 		View root = activity.getWindow().getDecorView();
 		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
@@ -140,16 +141,16 @@ public class CameraActivityTest {
 	}
 
 	/** Photo button, autofocus done, picture taken: the snapshot is shown. */
-	private void takeSnapshot() {
+	static void takeSnapshot(CameraActivity activity) {
 		PictureCamera.picture = jpeg(redBlue(activity.preview.previewSize.width, activity.preview.previewSize.height));
 		activity.photoButton.performClick();
-		camera().invokeAutoFocusCallback(true, activity.preview.camera);
+		shadowOf(activity.preview.camera).invokeAutoFocusCallback(true, activity.preview.camera);
 		idle();
-		draw();
+		draw(activity);
 	}
 
-	private static int channel(String text) {
-		return Integer.parseInt(text.toString().substring(4));
+	private static int channel(TextView text) {
+		return Integer.parseInt(text.getText().toString().substring(4));
 	}
 
 	/** J4: a frame of a known colour shows as R, G, B and hex. */
@@ -157,12 +158,10 @@ public class CameraActivityTest {
 	public void liveFrameShowsItsColour() {
 		// Y 150, U 90, V 200 is about (251, 112, 83).
 		camera().invokePreviewCallback(frame(150, 90, 200));
-		assertEquals(251, channel(activity.redText.getText().toString()), 3);
-		assertEquals(112, channel(activity.greenText.getText().toString()), 3);
-		assertEquals(83, channel(activity.blueText.getText().toString()), 3);
-		int r = channel(activity.redText.getText().toString());
-		int g = channel(activity.greenText.getText().toString());
-		int b = channel(activity.blueText.getText().toString());
+		int r = channel(activity.redText), g = channel(activity.greenText), b = channel(activity.blueText);
+		assertEquals(251, r, 3);
+		assertEquals(112, g, 3);
+		assertEquals(83, b, 3);
 		assertEquals(String.format("#%02X%02X%02X", r, g, b), activity.hexText.getText().toString());
 	}
 
@@ -178,7 +177,7 @@ public class CameraActivityTest {
 		camera().invokePreviewCallback(frame(200, 128, 128));
 		assertEquals("R = 200", activity.redText.getText().toString());
 
-		takeSnapshot();
+		takeSnapshot(activity);
 		activity.colorView.performClick();
 		assertTrue(activity.colorUpdatesEnabled);
 	}
@@ -218,7 +217,7 @@ public class CameraActivityTest {
 	/** J7: photo, picture, snapshot; the dragged marker shows the colour under it; Photo again is live. */
 	@Test
 	public void photoFreezesSnapshotWithDraggableMarker() {
-		takeSnapshot();
+		takeSnapshot(activity);
 		assertEquals(PreviewMode.SNAPSHOT, activity.preview.getPreviewMode());
 		assertEquals(R.drawable.live_btn_prs, image(activity.photoButton));
 		assertTrue(isBlue(activity.hexText.getText().toString()));
@@ -227,7 +226,7 @@ public class CameraActivityTest {
 		Rect bounds = activity.overlayView.getBounds();
 		touch(MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY());
 		touch(MotionEvent.ACTION_MOVE, bounds.left + bounds.width() / 8, bounds.centerY());
-		draw();
+		draw(activity);
 		assertTrue(isRed(activity.hexText.getText().toString()));
 		touch(MotionEvent.ACTION_UP, bounds.left + bounds.width() / 8, bounds.centerY());
 
@@ -239,7 +238,7 @@ public class CameraActivityTest {
 	/** J7: Back in a snapshot returns to live; the next snapshot starts with the marker at the centre. */
 	@Test
 	public void backReturnsToLiveAndNextSnapshotRecentresMarker() {
-		takeSnapshot();
+		takeSnapshot(activity);
 		Rect bounds = activity.overlayView.getBounds();
 		touch(MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY());
 		touch(MotionEvent.ACTION_MOVE, bounds.left + bounds.width() / 8, bounds.centerY());
@@ -249,7 +248,7 @@ public class CameraActivityTest {
 		assertTrue(activity.preview.isPreviewLive());
 		assertFalse(activity.isFinishing());
 
-		takeSnapshot();
+		takeSnapshot(activity);
 		assertTrue(isBlue(activity.hexText.getText().toString()));
 	}
 
@@ -270,7 +269,7 @@ public class CameraActivityTest {
 		activity.focusButton.performClick();
 		assertTrue(camera().hasRequestedAutoFocus());
 
-		takeSnapshot();
+		takeSnapshot(activity);
 		activity.preview.camera.cancelAutoFocus();
 		activity.focusButton.performClick();
 		assertFalse(camera().hasRequestedAutoFocus());
@@ -283,7 +282,7 @@ public class CameraActivityTest {
 	/** J10: Save writes a JPEG screenshot; a long press empties the folder. */
 	@Test
 	public void saveWritesScreenshotAndLongPressClearsThem() throws Exception {
-		takeSnapshot();
+		takeSnapshot(activity);
 		activity.saveButton.performClick();
 		File[] saved = dcim("screenshots").listFiles();
 		assertEquals(1, saved.length);
@@ -298,7 +297,7 @@ public class CameraActivityTest {
 	/** J11: Mail sends an email_ screenshot through a chooser; long press: No keeps, Yes clears. */
 	@Test
 	public void mailSendsScreenshotAndLongPressClearsCache() {
-		takeSnapshot();
+		takeSnapshot(activity);
 		activity.mailButton.performClick();
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -333,7 +332,7 @@ public class CameraActivityTest {
 		out.close();
 
 		activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-		draw();
+		draw(activity);
 		Rect bounds = activity.overlayView.getBounds();
 		assertEquals(PreviewMode.SNAPSHOT, activity.preview.getPreviewMode());
 		assertEquals(bounds.width(), activity.preview.getSnapshot().getWidth());

@@ -11,9 +11,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
@@ -22,8 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
-
-import java.io.ByteArrayOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,16 +84,7 @@ public class CameraMenuTest {
 	/** Back from Preferences, a snapshot is taken; true if its zoom inset shows. */
 	private boolean insetShown() {
 		controller.pause().resume();
-		Bitmap picture = Bitmap.createBitmap(activity.preview.previewSize.width, activity.preview.previewSize.height,
-				Bitmap.Config.ARGB_8888);
-		picture.eraseColor(Color.YELLOW);
-		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-		picture.compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
-		CameraActivityTest.PictureCamera.picture = jpeg.toByteArray();
-		activity.photoButton.performClick();
-		shadowOf(activity.preview.camera).invokeAutoFocusCallback(true, activity.preview.camera);
-		View root = activity.getWindow().getDecorView();
-		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+		CameraActivityTest.takeSnapshot(activity);
 		boolean shown = activity.overlayView.zoomBitmap != null;
 		activity.photoButton.performClick();
 		return shown;
