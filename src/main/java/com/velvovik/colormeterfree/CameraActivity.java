@@ -348,7 +348,8 @@ public class CameraActivity extends Activity implements PixelListener,
 
 	/**
 	 * Averages a matWidth x matHeight box around the sample point. For example, a 3 x 3 box whose
-	 * reds sum to 900 gives r = 100. Coordinates below zero are clamped to 0.
+	 * reds sum to 900 gives r = 100. Coordinates are clamped to the bitmap's first and last column
+	 * and row.
 	 */
 	public final void onBitmapReady(Bitmap bitmap, int matWidth, int matHeight,
             int sampleX,  int sampleY) {
@@ -364,7 +365,7 @@ public class CameraActivity extends Activity implements PixelListener,
 
 		for (int j = 0; j < matHeight; ++j) {
 			for (int i = 0; i < matWidth; ++i) {
-				int pixel = bitmap.getPixel(Math.min(bitmap.getWidth(), Math.max(0, sampleX - matWidth / 2 + j)), Math.min(bitmap.getHeight(), Math.max(0, sampleY - (matHeight / 2) + i)));
+				int pixel = bitmap.getPixel(Math.min(bitmap.getWidth() - 1, Math.max(0, sampleX - matWidth / 2 + i)), Math.min(bitmap.getHeight() - 1, Math.max(0, sampleY - (matHeight / 2) + j)));
 
 				rAccumulator += Color.red(pixel);
 				gAccumulator += Color.green(pixel);

@@ -39,7 +39,7 @@ public class CameraRulesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** onBitmapReady and onPixelsReady average the box around the sample point. */
+	/** onBitmapReady and onPixelsReady average the box around the sample point, clamped inside the image. */
 	@Test
 	public void boxAverages() {
 		// A 3 x 3 box of 0, 90 and 180 reds around (1, 1), and one clamped at the corner.
@@ -59,11 +59,15 @@ public class CameraRulesTest {
 		pixels[6] = pixels[7] = Color.WHITE;
 		activity.onPixelsReady(pixels, 2, 4, 2, 4, 1, 2);
 		assertEquals("#3F3F3F", activity.hexText.getText().toString());
+		activity.onBitmapReady(Bitmap.createBitmap(pixels, 2, 4, Bitmap.Config.ARGB_8888), 2, 4, 1, 2);
+		assertEquals("#3F3F3F", activity.hexText.getText().toString());
 		// And 4 wide, 2 tall, with only the last column white.
 		pixels = new int[8];
 		Arrays.fill(pixels, Color.BLACK);
 		pixels[3] = pixels[7] = Color.WHITE;
 		activity.onPixelsReady(pixels, 4, 2, 4, 2, 2, 1);
+		assertEquals("#3F3F3F", activity.hexText.getText().toString());
+		activity.onBitmapReady(Bitmap.createBitmap(pixels, 4, 2, Bitmap.Config.ARGB_8888), 4, 2, 2, 1);
 		assertEquals("#3F3F3F", activity.hexText.getText().toString());
 	}
 
