@@ -503,6 +503,8 @@ public class CameraActivity extends Activity implements PixelListener,
 			// overlay bounds.
 			if (requestCode == 1) {
 				pickedImageUri = data.getData();
+				// Like a photo after Back, a picked image starts with the marker at the centre.
+				snapshotReset = true;
 
 				try {
 					preview.loadSnapshot(pickedImageUri, overlayView.getBounds());

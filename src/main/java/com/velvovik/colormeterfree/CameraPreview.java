@@ -425,8 +425,11 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
         int displayHeight = rect.height();
         try {
             // Releases the previous snapshot before decoding so two large bitmaps are not held at
-            // once. If decoding later fails, hasSnapshot() becomes false.
+            // once, together with the drawable and background that show it. If decoding later
+            // fails, hasSnapshot() becomes false.
             if (snapshot != null && !snapshot.isRecycled()) {
+                surfaceView.setBackgroundDrawable(null);
+                snapshotDrawable = null;
                 snapshot.recycle();
                 snapshot = null;
                 System.gc();
@@ -575,22 +578,23 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
             String LOG_MSG0 = "Call: " + getClass().getSimpleName() + "--->"
                     + (new Exception()).getStackTrace()[0].getMethodName();
 
-            // The switch to SNAPSHOT, the background update and onReset happen only if the camera
-            // was not already STOPPED. After freezePreview or stopPreview they are skipped.
+            // The camera is stopped only if it was not already STOPPED; the switch to SNAPSHOT, the
+            // background update and onReset happen in every case, so a snapshot loaded after
+            // freezePreview or stopPreview shows too.
             if (state != CameraState.STOPPED) {
                 if (null != camera) {
                     camera.setPreviewCallback(null);
                     camera.stopPreview();
                 }
                 state = CameraState.STOPPED;
-                previewMode = PreviewMode.SNAPSHOT;
-                focusEnabled = false;
+            }
+            previewMode = PreviewMode.SNAPSHOT;
+            focusEnabled = false;
 
-                updateBackground();
+            updateBackground();
 
-                if (null != previewListener) {
-                    previewListener.onReset();
-                }
+            if (null != previewListener) {
+                previewListener.onReset();
             }
         }
     }
