@@ -764,7 +764,8 @@ implements OnTouchListener
 	   }
 
 	/**
-	 * Events outside bounds are ignored but still consumed.
+	 * Events outside bounds are ignored but still consumed, except that UP or CANCEL ends a drag
+	 * wherever it lands.
 	 */
 	public boolean onTouch(View view, MotionEvent event)
 	{
@@ -772,6 +773,15 @@ implements OnTouchListener
 
 		eventPoint.x = event.getX();
 		eventPoint.y = event.getY();
+
+		// UP or CANCEL always ends a marker drag and a zoom drag, whether or not it is in bounds.
+		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
+		{
+			dragging = false;
+			zoomDragging = false;
+			selectedIndex = -1;
+			dragStart.set(0.0f, 0.0f);
+		}
 
 		if (bounds.contains((int) eventPoint.x, (int) eventPoint.y))
 		{
@@ -792,26 +802,31 @@ implements OnTouchListener
 						// zoomStart holds this call's eventPoint object. zoomOrigin is the
 						// marker's PointF itself, not a copy.
 						zoomStart = eventPoint;
+						zoomMove = eventPoint;
 						zoomOrigin = (PointF) points.get(activeIndex);
 					}
 
+				// The marker moves by the finger's travel since the last event, shrunk by the
+				// zoom factor for fine placement; like a dragged marker it stays within bounds.
 				if (event.getAction() == MotionEvent.ACTION_MOVE
 						&& zoomDragging)
+				{
+					float x = zoomOrigin.x + (eventPoint.x - zoomMove.x) / zoomFactor,
+						y = zoomOrigin.y + (eventPoint.y - zoomMove.y) / zoomFactor;
+					if (bounds.contains((int) x, (int) y))
+					{
+						zoomOrigin.set(x, y);
+						((PointF) relativePoints.get(activeIndex)).set((x - bounds.left) / bounds.width(), (y - bounds.top) / bounds.height());
+						requestRedraw();
+					}
 					zoomMove = eventPoint;
+				}
 
 				if (event.getAction() == MotionEvent.ACTION_UP)
 				{
 					zoomDragging = false;
 					zoomStart.set(0.0f, 0.0f);
 				}
-			}
-
-			// UP always ends a marker drag, whether or not a zoom drag was running.
-			if (event.getAction() == MotionEvent.ACTION_UP)
-			{
-				dragging = false;
-				selectedIndex = -1;
-				dragStart.set(0.0f, 0.0f);
 			}
 
 			int eventAction = event.getAction();
