@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -235,6 +237,20 @@ public class CameraActivityTest {
 		assertEquals(R.drawable.camera_btn_on, image(activity.photoButton));
 	}
 
+	/** J7: a drag over the zoom inset moves the marker by the finger's travel over the zoom factor. */
+	@Test
+	public void insetDragMovesMarkerFinely() {
+		takeSnapshot(activity);
+		Rect inset = activity.overlayView.zoomRect;
+		PointF marker = (PointF) activity.overlayView.points.get(0);
+		float x = marker.x, y = marker.y;
+		touch(MotionEvent.ACTION_DOWN, inset.centerX(), inset.centerY());
+		touch(MotionEvent.ACTION_MOVE, inset.centerX() - 30, inset.centerY() - 15);
+		touch(MotionEvent.ACTION_MOVE, inset.centerX() - 60, inset.centerY() - 30);
+		assertEquals(x - 20, marker.x, 0.01f);
+		assertEquals(y - 10, marker.y, 0.01f);
+	}
+
 	/** J7: Back in a snapshot returns to live; the next snapshot starts with the marker at the centre. */
 	@Test
 	public void backReturnsToLiveAndNextSnapshotRecentresMarker() {
@@ -324,20 +340,43 @@ public class CameraActivityTest {
 		activity.onActivityResult(1, Activity.RESULT_CANCELED, null);
 		assertTrue(activity.preview.isPreviewLive());
 
-		Bitmap green = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-		green.eraseColor(Color.GREEN);
-		File file = new File(activity.getCacheDir(), "picked.png");
-		FileOutputStream out = new FileOutputStream(file);
-		green.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-
-		activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-		draw(activity);
+		pick(Color.GREEN);
 		Rect bounds = activity.overlayView.getBounds();
 		assertEquals(PreviewMode.SNAPSHOT, activity.preview.getPreviewMode());
 		assertEquals(bounds.width(), activity.preview.getSnapshot().getWidth());
 		assertEquals(bounds.height(), activity.preview.getSnapshot().getHeight());
 		assertEquals("#00FF00", activity.hexText.getText().toString());
+	}
+
+	/** The picker hands back an image of one colour; the screen is drawn once. */
+	private void pick(int color) throws Exception {
+		Bitmap image = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		image.eraseColor(color);
+		File file = new File(activity.getCacheDir(), "picked.png");
+		FileOutputStream out = new FileOutputStream(file);
+		image.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		draw(activity);
+	}
+
+	/** J12: a picked image shows after the surface stopped the preview and over a snapshot; a bad file breaks nothing. */
+	@Test
+	public void pickedImageOverStoppedPreviewAndOverSnapshot() throws Exception {
+		activity.preview.surfaceDestroyed(activity.preview.surfaceHolder);
+		pick(Color.GREEN);
+		assertEquals(PreviewMode.SNAPSHOT, activity.preview.getPreviewMode());
+		assertSame(activity.preview.snapshotDrawable, activity.preview.surfaceView.getBackground());
+
+		pick(Color.RED);
+		assertSame(activity.preview.snapshotDrawable, activity.preview.surfaceView.getBackground());
+		assertEquals("#FF0000", activity.hexText.getText().toString());
+
+		File file = new File(activity.getCacheDir(), "picked.png");
+		Files.write(file.toPath(), new byte[] {1, 2, 3});
+		activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		draw(activity);
+		assertFalse(activity.preview.hasSnapshot());
 	}
 
 	private static void clickText(View view, String text) {
@@ -378,6 +417,18 @@ public class CameraActivityTest {
 		launch();
 		prompt = launch();
 		clickText(prompt.getWindow().getDecorView(), "No, thanks");
+		assertNull(launch());
+
+		// Without a store app, Rate opens the web page, closes the prompt and asks no more.
+		activity.getSharedPreferences("apprater", 0).edit().clear().commit();
+		launch();
+		launch();
+		prompt = launch();
+		CameraMenuTest.withoutStoreApp(activity);
+		clickText(prompt.getWindow().getDecorView(), "Rate ColorMeter Free");
+		assertEquals(Uri.parse(activity.getString(R.string.market) + "details?id=com.velvovik.colormeterfree"),
+				shadowOf(activity).getNextStartedActivity().getData());
+		assertFalse(prompt.isShowing());
 		assertNull(launch());
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -58,7 +59,7 @@ public class CameraMenuTest {
 	}
 
 	/** Market links find no store app; only a browser opens https pages. */
-	private void withoutStoreApp() {
+	static void withoutStoreApp(Activity activity) {
 		shadowOf(activity.getApplication()).checkActivities(true);
 		ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
 		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
@@ -121,7 +122,7 @@ public class CameraMenuTest {
 			tools.findViewById(buttons[i]).performClick();
 			assertEquals(Uri.parse("market://details?id=com.velvovik." + apps[i]), next().getData());
 		}
-		withoutStoreApp();
+		withoutStoreApp(activity);
 		for (int i = 0; i < buttons.length; i++) {
 			tools.findViewById(buttons[i]).performClick();
 			assertEquals(Uri.parse(STORE + "com.velvovik." + apps[i]), next().getData());
@@ -165,7 +166,7 @@ public class CameraMenuTest {
 	public void upgradeOpensFullVersion() {
 		select(R.id.mode_upgrade);
 		assertEquals(Uri.parse("market://details?id=com.velvovik.colormeter"), next().getData());
-		withoutStoreApp();
+		withoutStoreApp(activity);
 		select(R.id.mode_upgrade);
 		assertEquals(Uri.parse(STORE + "com.velvovik.colormeter"), next().getData());
 	}
