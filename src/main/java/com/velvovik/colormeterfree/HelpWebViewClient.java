@@ -40,12 +40,13 @@ extends WebViewClient
 	}
 
 	/**
-	 * Loads each requested link in this same WebView, then returns the base class result.
+	 * Loads each requested link in this same WebView, and tells the WebView the link is handled so
+	 * it does not load it a second time.
 	 */
 	public final boolean shouldOverrideUrlLoading(WebView view, String url)
 	{
 		view.loadUrl(url);
 
-		return super.shouldOverrideUrlLoading(view, url);
+		return true;
 	}
 }
