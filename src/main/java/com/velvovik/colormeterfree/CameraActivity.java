@@ -511,6 +511,7 @@ public class CameraActivity extends Activity implements PixelListener,
 
 				} catch (Exception e) {
 					String message = "File Path error: " + pickedImageUri;
+					imageStore.showMessage(message);
 				}
 
 			}
