@@ -267,9 +267,12 @@ public class CameraActivity extends Activity implements PixelListener,
 
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			out.flush();
-			out.close();
+			try {
+				bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 			file = null;
