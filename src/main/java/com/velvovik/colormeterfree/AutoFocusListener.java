@@ -15,8 +15,8 @@ final class AutoFocusListener implements Camera.AutoFocusCallback {
 
     @Override
     final public void onAutoFocus(boolean success, Camera camera)  {
-        String LOG_MSG0 = "Call: " + getClass().getSimpleName() + "--->"
-                + (new Exception()).getStackTrace()[0].getMethodName();
+        DebugLog.log("Call: " + getClass().getSimpleName() + "--->"
+                + (new Exception()).getStackTrace()[0].getMethodName());
 
         // Frames and further autofocus triggers are blocked while the capture runs.
         if (preview.camera != null) {

@@ -85,8 +85,8 @@ public class CameraActivity extends Activity implements PixelListener,
 	 * its channel. For example, (255, 128, 0) shows "#FF8000".
 	 */
 	private void showColor(int r, int g, int b) {
-		String callInfo = "Call: " + this.getClass().getSimpleName() + "--->"
-				+ new Exception().getStackTrace()[0].getMethodName();
+		DebugLog.log("Call: " + this.getClass().getSimpleName() + "--->"
+				+ new Exception().getStackTrace()[0].getMethodName());
 
 		// Only this branch writes currentRgb, so with updates off the swatch keeps the last
 		// accepted color.
@@ -357,8 +357,8 @@ public class CameraActivity extends Activity implements PixelListener,
 	public final void onBitmapReady(Bitmap bitmap, int matWidth, int matHeight,
             int sampleX,  int sampleY) {
 
-		String callInfo = "Call: " + this.getClass().getSimpleName() + "--->"
-				+ new Exception().getStackTrace()[0].getMethodName();
+		DebugLog.log("Call: " + this.getClass().getSimpleName() + "--->"
+				+ new Exception().getStackTrace()[0].getMethodName());
 
 		// Must be non-zero, or the integer divisions below throw.
 		int kernelAreaSize = matWidth * matHeight;
@@ -390,15 +390,15 @@ public class CameraActivity extends Activity implements PixelListener,
 	 */
 	public final void onBoundsChanged(Rect rect) {
 
-		String callInfo = "Call: " + this.getClass().getSimpleName() + "--->"
-				+ new Exception().getStackTrace()[0].getMethodName();
+		DebugLog.log("Call: " + this.getClass().getSimpleName() + "--->"
+				+ new Exception().getStackTrace()[0].getMethodName());
 
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 
-		String xdpi = "xdpi = " + metrics.xdpi;
-		String ydpi = "ydpi = " + metrics.ydpi;
-		String density = "density = " + metrics.density;
-		String dens_dpi = "density dpi = " + metrics.densityDpi;
+		DebugLog.log("xdpi = " + metrics.xdpi);
+		DebugLog.log("ydpi = " + metrics.ydpi);
+		DebugLog.log("density = " + metrics.density);
+		DebugLog.log("density dpi = " + metrics.densityDpi);
 
 		// 70 dp in pixels; at 320 dpi this is 140 px.
 		int _MIN_WIDTH = (int) ((metrics.densityDpi / 160.0f) * 70.0f);
@@ -406,11 +406,11 @@ public class CameraActivity extends Activity implements PixelListener,
 		/* The layout is computed only once, from the first preview rectangle. */
 		if (previewRect == null) {
 			Rect screenRect = preview.getScreenRect();
-			String rect1 = "Display Rect : (" + screenRect.left + ", "
+			DebugLog.log("Display Rect : (" + screenRect.left + ", "
 					+ screenRect.top + ", " + screenRect.right + ", "
-					+ screenRect.bottom + ")";
-			String rect2 = "Preview Rect : (" + rect.left + ", " + rect.top
-					+ ", " + rect.right + ", " + rect.bottom + ")";
+					+ screenRect.bottom + ")");
+			DebugLog.log("Preview Rect : (" + rect.left + ", " + rect.top
+					+ ", " + rect.right + ", " + rect.bottom + ")");
 
 			ViewGroup.LayoutParams param = buttonLayout.getLayoutParams();
 
@@ -421,8 +421,8 @@ public class CameraActivity extends Activity implements PixelListener,
 			// 200 column and a 1080 preview, this is (1080 / 2) / 1080 = 0.5.
 			colorPickerRatioX = (double) ((screenRect.width() - param.width) / 2.0) / (double) rect.width();
 
-			String xy = "colorPickerRatio XY = " + colorPickerRatioX + ", "
-					+ colorPickerRatioY;
+			DebugLog.log("colorPickerRatio XY = " + colorPickerRatioX + ", "
+					+ colorPickerRatioY);
 
 			/* Applied only in landscape orientation. */
 			if (rect.height() < rect.width())
@@ -430,13 +430,13 @@ public class CameraActivity extends Activity implements PixelListener,
 			buttonLayout.invalidate();
 
 			previewRect = rect;
-			String rect3 = "_previewRect updated : (" + previewRect.left + ", "
+			DebugLog.log("_previewRect updated : (" + previewRect.left + ", "
 					+ previewRect.top + ", " + previewRect.right + ", "
-					+ previewRect.bottom + ")";
+					+ previewRect.bottom + ")");
 		} else {
-			String rect4 = "_previewRect NOT updated: ("
+			DebugLog.log("_previewRect NOT updated: ("
 					+ previewRect.left + ", " + previewRect.top + ", "
-					+ previewRect.right + ", " + previewRect.bottom + ")";
+					+ previewRect.right + ", " + previewRect.bottom + ")");
 		}
 
 		/* Update the drawing region in our overlay. */

@@ -176,8 +176,8 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
         flashOffMode = null;
 
         appContext = context;
-        String LOG_MSG = "Call: " + getClass().getSimpleName() + "--->"
-                + (new Exception()).getStackTrace()[0].getMethodName();
+        DebugLog.log("Call: " + getClass().getSimpleName() + "--->"
+                + (new Exception()).getStackTrace()[0].getMethodName());
 
         surfaceView = new SurfaceView(context);
         // -2 is WRAP_CONTENT. The actual bounds are set in onLayout.
@@ -210,8 +210,8 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
      * Choose the best camera size.
      */
     private Camera.Size chooseOptimalSize(List mList, int scrW, int scrH) {
-        String LOG_MSG = "Call: " + getClass().getSimpleName() + "--->"
-                + (new Exception()).getStackTrace()[0].getMethodName();
+        DebugLog.log("Call: " + getClass().getSimpleName() + "--->"
+                + (new Exception()).getStackTrace()[0].getMethodName());
 
         Camera.Size optimalSize = null;
 
@@ -230,8 +230,8 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
                     continue;
 
                 if (Math.abs(mSize.height - scrH) < minDiff) {
-                    String LOG_MSG_1 = "Optimal Size found : " + mSize.width + "x"
-                            + mSize.height;
+                    DebugLog.log("Optimal Size found : " + mSize.width + "x"
+                            + mSize.height);
                     optimalSize = mSize;
                     minDiff = Math.abs(mSize.height - scrH);
                 }
@@ -261,7 +261,7 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
      */
     private static String findSupportedValue(Collection supportedValues,
                                              String... values) {
-        String LOG_MSG = "Supported values: " + supportedValues;
+        DebugLog.log("Supported values: " + supportedValues);
         String value = null;
         if (supportedValues != null) {
             String[] arrayOfString;
@@ -274,7 +274,7 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
                 }
             }
         }
-        String LOG_MSG1 = "Supported value found: " + value;
+        DebugLog.log("Supported value found: " + value);
         return value;
     }
 
@@ -311,8 +311,8 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
      * Stop the preview.
      */
     final void stopPreview() {
-        String LOG_MSG = "Call: " + getClass().getSimpleName() + "--->"
-                + (new Exception()).getStackTrace()[0].getMethodName();
+        DebugLog.log("Call: " + getClass().getSimpleName() + "--->"
+                + (new Exception()).getStackTrace()[0].getMethodName());
 
         if ((state != CameraState.STOPPED) && (camera != null)) {
             camera.setPreviewCallback(null);
@@ -331,8 +331,8 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
      * live preview, and in any other case it is left as it was.
      */
     private void updateBackground() {
-        String LOG_MSG = "Call: " + getClass().getSimpleName() + "--->"
-                + (new Exception()).getStackTrace()[0].getMethodName();
+        DebugLog.log("Call: " + getClass().getSimpleName() + "--->"
+                + (new Exception()).getStackTrace()[0].getMethodName());
         if (previewMode == PreviewMode.SNAPSHOT) {
             surfaceView.setBackgroundDrawable(snapshotDrawable);
         }
@@ -347,16 +347,16 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
      */
     private void logDebugInfo() {
 
-        String LOG_MSG = "Call: " + getClass().getSimpleName() + "--->"
-                + (new Exception()).getStackTrace()[0].getMethodName();
+        DebugLog.log("Call: " + getClass().getSimpleName() + "--->"
+                + (new Exception()).getStackTrace()[0].getMethodName());
 
         if (previewSizes != null) {
             Iterator it = previewSizes.iterator();
             while (it.hasNext()) {
                 Camera.Size mSize = (Camera.Size) it.next();
                 float ratio = (1.0F * mSize.width) / mSize.height;
-                String LOG_MSG19 = "preview :" + mSize.width + "w "
-                        + mSize.height + "haspect ratio = " + ratio;
+                DebugLog.log("preview :" + mSize.width + "w "
+                        + mSize.height + "haspect ratio = " + ratio);
             }
         }
         if (pictureSizes != null) {
@@ -364,26 +364,26 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
             while (it.hasNext()) {
                 Camera.Size mSize = (Camera.Size) it.next();
                 float ratio = (1.0F * mSize.width) / mSize.height;
-                String LOG_MSG19 = "picture :" + mSize.width + "w "
-                        + mSize.height + "haspect ratio = " + ratio;
+                DebugLog.log("picture :" + mSize.width + "w "
+                        + mSize.height + "haspect ratio = " + ratio);
             }
         }
 
-        String LOG_MSG1 = "Screen resolution: " + screenSize.width + "x"
+        DebugLog.log("Screen resolution: " + screenSize.width + "x"
                 + screenSize.height + ", " + "ratio = " + 1.0F * screenSize.width
-                / screenSize.height;
-        String LOG_MSG2 = "Preview resolution: " + previewSize.width + "x"
+                / screenSize.height);
+        DebugLog.log("Preview resolution: " + previewSize.width + "x"
                 + previewSize.height + ", " + "ratio = " + 1.0F * previewSize.width
-                / previewSize.height;
-        String LOG_MSG3 = "Picture resolution: " + pictureSize.width + "x"
+                / previewSize.height);
+        DebugLog.log("Picture resolution: " + pictureSize.width + "x"
                 + pictureSize.height + ", " + "ratio = " + 1.0F * pictureSize.width
-                / pictureSize.height;
-        String LOG_MSG16 = "Camera State : " + state;
-        String LOG_MSG17 = "Preview State : " + previewMode;
+                / pictureSize.height);
+        DebugLog.log("Camera State : " + state);
+        DebugLog.log("Preview State : " + previewMode);
         if (previewRect != null) {
-            String LOG_MSG18 = "Preview Rect (l,t,r,b) : " + previewRect.left
+            DebugLog.log("Preview Rect (l,t,r,b) : " + previewRect.left
                     + ", " + previewRect.top + ", " + previewRect.right + ", "
-                    + previewRect.bottom;
+                    + previewRect.bottom);
         }
     }
 
@@ -454,17 +454,17 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
             imageHeight = options.outHeight;
             imageType = options.outMimeType;
 
-            String LOG_MSG1 = "imageWidth = " + imageWidth;
-            String LOG_MSG2 = "imageHeight = " + imageHeight;
-            String LOG_MSG3 = "imageType = " + imageType;
+            DebugLog.log("imageWidth = " + imageWidth);
+            DebugLog.log("imageHeight = " + imageHeight);
+            DebugLog.log("imageType = " + imageType);
 
             long maxMem = Runtime.getRuntime().maxMemory();
             long freeMem = Runtime.getRuntime().freeMemory();
             long totalMem = Runtime.getRuntime().totalMemory();
-            String LOG_MSG4 = "maxMemory = " + maxMem;
-            String LOG_MSG5 = "freeMemory = " + freeMem;
-            String LOG_MSG6 = "totalMemory = " + totalMem;
-            String LOG_MSG7 = "memory need = " + (long) (imageWidth * imageHeight * 4);
+            DebugLog.log("maxMemory = " + maxMem);
+            DebugLog.log("freeMemory = " + freeMem);
+            DebugLog.log("totalMemory = " + totalMem);
+            DebugLog.log("memory need = " + (long) (imageWidth * imageHeight * 4));
 
             int reqWidth, reqHeight;
             // Rotates only when the display is landscape and the image is portrait. Otherwise the
@@ -498,13 +498,13 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
                 while ((halfWidth / inSampleSize) > displayHeight
                         && (halfHeight / inSampleSize) > displayWidth) {
                     inSampleSize *= 2;
-                    String LOG_MSG10 = "inSampleSize = " + inSampleSize;
+                    DebugLog.log("inSampleSize = " + inSampleSize);
                 }
             }
 
             options.inSampleSize = inSampleSize;
             options.inJustDecodeBounds = false; // decode bitmap with inSampleSize set
-            String LOG_MSG11 = "options.inSampleSize = " + options.inSampleSize;
+            DebugLog.log("options.inSampleSize = " + options.inSampleSize);
 
             int width, height;
             inputStream = getContext().getContentResolver().openInputStream(imageUri);
@@ -514,10 +514,10 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
             width = reqHeight / inSampleSize;
             height = reqWidth / inSampleSize;
 
-            String LOG_MSG12 = "width = " + width;
-            String LOG_MSG13 = "height = " + height;
-            String LOG_MSG14 = "reqWidth = " + displayWidth;
-            String LOG_MSG15 = "reqHeight = " + displayHeight;
+            DebugLog.log("width = " + width);
+            DebugLog.log("height = " + height);
+            DebugLog.log("reqWidth = " + displayWidth);
+            DebugLog.log("reqHeight = " + displayHeight);
 
             // Fits the image inside the rect while keeping its aspect. Continuing the example, the
             // decoded image is 2000x1500 and the scale is min(1280/2000, 720/1500) = 0.48, so the
@@ -526,10 +526,10 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
             translationX = (displayWidth - width * scale) / 2;
             translationY = (displayHeight - height * scale) / 2;
 
-            String LOG_SCALE = "scale  = " + scale;
-            String LOG_TRANSLATION = "translation  = "
-                    + translationX + ", " + translationY;
-            String LOG_BITMAP = "bitmap = " + preview;
+            DebugLog.log("scale  = " + scale);
+            DebugLog.log("translation  = "
+                    + translationX + ", " + translationY);
+            DebugLog.log("bitmap = " + preview);
         } // try block
         catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -546,10 +546,10 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
             snapshot.eraseColor(Color.DKGRAY);
 
             Canvas canvas = new Canvas(snapshot);
-            String LOG_BITMAPSIZE = "bitmap size  = " + preview.getWidth() + "x" + preview.getHeight();
-            String LOG_CANVASSIZE = "snapshot size  = " + snapshot.getWidth() + "x" + snapshot.getHeight();
-            String LOG_SCALE = "scale = " + scale;
-            String LOG_TRANSLATION = "translation  = " + translationX + ", " + translationY;
+            DebugLog.log("bitmap size  = " + preview.getWidth() + "x" + preview.getHeight());
+            DebugLog.log("snapshot size  = " + snapshot.getWidth() + "x" + snapshot.getHeight());
+            DebugLog.log("scale = " + scale);
+            DebugLog.log("translation  = " + translationX + ", " + translationY);
             Matrix matrix = new Matrix();
             // Order matters. The image is centred on the origin first so the rotation and scale
             // happen about its centre, and only then is it moved to the canvas centre.
@@ -575,8 +575,8 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
                 snapshotDrawable = new BitmapDrawable(snapshot);
             }
 
-            String LOG_MSG0 = "Call: " + getClass().getSimpleName() + "--->"
-                    + (new Exception()).getStackTrace()[0].getMethodName();
+            DebugLog.log("Call: " + getClass().getSimpleName() + "--->"
+                    + (new Exception()).getStackTrace()[0].getMethodName());
 
             // The camera is stopped only if it was not already STOPPED; the switch to SNAPSHOT, the
             // background update and onReset happen in every case, so a snapshot loaded after
@@ -689,8 +689,8 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
      * @return True if camera is open, False if unavailable.
      */
     public final boolean openCamera() {
-        String LOG_MSG = "Call: " + getClass().getSimpleName() + "--->"
-                + (new Exception()).getStackTrace()[0].getMethodName();
+        DebugLog.log("Call: " + getClass().getSimpleName() + "--->"
+                + (new Exception()).getStackTrace()[0].getMethodName());
 
         if (state == CameraState.OPEN) {
             return true;
@@ -721,8 +721,8 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
 
             if (state == CameraState.UNKNOWN) {
                 Camera current = this.camera;
-                String LOG_MSG13 = "Call: " + getClass().getSimpleName() + "--->"
-                        + (new Exception()).getStackTrace()[0].getMethodName();
+                DebugLog.log("Call: " + getClass().getSimpleName() + "--->"
+                        + (new Exception()).getStackTrace()[0].getMethodName());
 
                 if (current != null) {
                     Camera.Parameters parameters = current.getParameters();
@@ -821,8 +821,8 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
                     logDebugInfo();
 
                     int h = screenSize.height;
-                    String LOG_MSG45 = "Call: " + getClass().getSimpleName() + "--->"
-                            + (new Exception()).getStackTrace()[0].getMethodName();
+                    DebugLog.log("Call: " + getClass().getSimpleName() + "--->"
+                            + (new Exception()).getStackTrace()[0].getMethodName());
                     // Side length is h*24/480, halved and then doubled twice, so it is always a
                     // multiple of 4. For h = 720 that is 36, then 18, then 72, giving a 72x72
                     // buffer with 5184 ints and 7776 NV21 bytes.
@@ -843,8 +843,8 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
      * Release camera for extended periods of application inactivity.
      */
     public final void releaseCamera() {
-        String LOG_MSG = "Call: " + getClass().getSimpleName() + "--->"
-                + (new Exception()).getStackTrace()[0].getMethodName();
+        DebugLog.log("Call: " + getClass().getSimpleName() + "--->"
+                + (new Exception()).getStackTrace()[0].getMethodName());
 
         if (camera != null) {
             camera.setPreviewCallback(null);
@@ -860,8 +860,8 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
      * completes.
      */
     public final void triggerAutoFocus() {
-        String LOG_MSG0 = "Call: " + getClass().getSimpleName() + "--->"
-                + (new Exception()).getStackTrace()[0].getMethodName();
+        DebugLog.log("Call: " + getClass().getSimpleName() + "--->"
+                + (new Exception()).getStackTrace()[0].getMethodName());
 
         if ((camera != null) && focusEnabled) {
             if (previewMode == PreviewMode.LIVE) {
@@ -877,8 +877,8 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
      * already started.
      */
     public final void startPreview() {
-        String LOG_MSG0 = "Call: " + getClass().getSimpleName() + "--->"
-                + (new Exception()).getStackTrace()[0].getMethodName();
+        DebugLog.log("Call: " + getClass().getSimpleName() + "--->"
+                + (new Exception()).getStackTrace()[0].getMethodName());
 
         if ((surfaceHolder != null) && (camera != null) && (state != CameraState.CLOSED) && (state != CameraState.UNKNOWN)) {
 
@@ -959,8 +959,8 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
      * Restart preview in live mode
      */
     public final void restartPreview() {
-        String LOG_MSG = "Call: " + getClass().getSimpleName() + "--->"
-                + (new Exception()).getStackTrace()[0].getMethodName();
+        DebugLog.log("Call: " + getClass().getSimpleName() + "--->"
+                + (new Exception()).getStackTrace()[0].getMethodName());
 
         // From OPEN or STOPPED this only starts the preview.
         if (state == CameraState.STARTED) {
@@ -974,8 +974,8 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
      */
     public final void freezePreview() {
 
-        String LOG_MSG = "Call: " + getClass().getSimpleName() + "--->"
-                + (new Exception()).getStackTrace()[0].getMethodName();
+        DebugLog.log("Call: " + getClass().getSimpleName() + "--->"
+                + (new Exception()).getStackTrace()[0].getMethodName());
 
         if ((state != CameraState.STOPPED) && (camera != null)) {
             camera.setPreviewCallback(null);
@@ -1022,8 +1022,8 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
      */
     @Override
     protected final void onLayout(boolean changed, int l, int t, int r, int b) {
-        String LOG_MSG = "Call: " + getClass().getSimpleName() + "--->"
-                + (new Exception()).getStackTrace()[0].getMethodName();
+        DebugLog.log("Call: " + getClass().getSimpleName() + "--->"
+                + (new Exception()).getStackTrace()[0].getMethodName());
 
         if (changed && getChildCount() > 0) {
             final View child = getChildAt(0);
@@ -1079,8 +1079,8 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
     @Override
     protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        String LOG_MSG = "Call: " + getClass().getSimpleName() + "--->"
-                + (new Exception()).getStackTrace()[0].getMethodName();
+        DebugLog.log("Call: " + getClass().getSimpleName() + "--->"
+                + (new Exception()).getStackTrace()[0].getMethodName());
 
         final int width = resolveSize(getSuggestedMinimumWidth(),
                 widthMeasureSpec);
@@ -1133,8 +1133,8 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
     @Override
     public final void surfaceChanged(SurfaceHolder holder, int format, int w,
                                      int h) {
-        String LOG_MSG = "Call: " + getClass().getSimpleName() + "--->"
-                + (new Exception()).getStackTrace()[0].getMethodName();
+        DebugLog.log("Call: " + getClass().getSimpleName() + "--->"
+                + (new Exception()).getStackTrace()[0].getMethodName());
         try {
             if (camera != null) {
                 camera.setPreviewDisplay(surfaceHolder);
@@ -1154,8 +1154,8 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
 
     @Override
     public final void surfaceCreated(SurfaceHolder holder) {
-        String LOG_MSG = "Call: " + getClass().getSimpleName() + "--->"
-                + (new Exception()).getStackTrace()[0].getMethodName();
+        DebugLog.log("Call: " + getClass().getSimpleName() + "--->"
+                + (new Exception()).getStackTrace()[0].getMethodName());
 
         try {
             if (camera != null) {
@@ -1167,8 +1167,8 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
 
     @Override
     public final void surfaceDestroyed(SurfaceHolder holder) {
-        String LOG_MSG = "Call: " + getClass().getSimpleName() + "--->"
-                + (new Exception()).getStackTrace()[0].getMethodName();
+        DebugLog.log("Call: " + getClass().getSimpleName() + "--->"
+                + (new Exception()).getStackTrace()[0].getMethodName());
         this.stopPreview();
     }
 }

@@ -34,7 +34,7 @@ implements OnTouchListener
 	{
 		super(context);
 
-		String callInfo = "Call: " + this.getClass().getSimpleName() + "--->" + (new Exception()).getStackTrace()[0].getMethodName();
+		DebugLog.log("Call: " + this.getClass().getSimpleName() + "--->" + (new Exception()).getStackTrace()[0].getMethodName());
 
 		prefs = AppState.getInstance(getContext());
 
@@ -201,7 +201,7 @@ implements OnTouchListener
 		 * Adjust start values to page and display dimensions
 		 */
 
-		String callInfo = "Call: " + this.getClass().getSimpleName() + "--->" + (new Exception()).getStackTrace()[0].getMethodName();
+		DebugLog.log("Call: " + this.getClass().getSimpleName() + "--->" + (new Exception()).getStackTrace()[0].getMethodName());
 
 		circleRadius = 0.020f;
 		handleRadius  = 0.07f;
@@ -228,7 +228,7 @@ implements OnTouchListener
 		// Pixel dimension divided by density gives labelSize in dp units.
 		labelSize = (int) (getResources().getDimension(R.dimen.labelFontSize) / getResources().getDisplayMetrics().density);
 
-		String fontSizeLog = "_font_size = " + fontSize;
+		DebugLog.log("_font_size = " + fontSize);
 
 		textPaint.setTextSize(fontSize);
 
@@ -383,7 +383,7 @@ implements OnTouchListener
 			int x0 = Float.valueOf(((PointF) points.get(0)).x).intValue() - zoomSize / 2;
 			int y0 = Float.valueOf(((PointF) points.get(0)).y).intValue() - zoomSize / 2;
 
-			String coords = "(x,y) = " + x0 + ", " + y0;
+			DebugLog.log("(x,y) = " + x0 + ", " + y0);
 
 			int width = zoomSize,
 				height = zoomSize,
@@ -465,7 +465,7 @@ implements OnTouchListener
 	 */
 	protected void onDraw(Canvas canvas)
 	{
-		String callInfo = "Call: " + this.getClass().getSimpleName() + "--->" + (new Exception()).getStackTrace()[0].getMethodName();
+		DebugLog.log("Call: " + this.getClass().getSimpleName() + "--->" + (new Exception()).getStackTrace()[0].getMethodName());
 
 		if (frameSource != null)
 		{
@@ -591,7 +591,7 @@ implements OnTouchListener
 		 * Draw Zoom Image
 		 */
 
-		String zoomCallInfo = "Call: " + this.getClass().getSimpleName() + "--->" + (new Exception()).getStackTrace()[0].getMethodName();
+		DebugLog.log("Call: " + this.getClass().getSimpleName() + "--->" + (new Exception()).getStackTrace()[0].getMethodName());
 
 		if (frameSource != null
 				&& frameSource.getPreviewMode() == PreviewMode.SNAPSHOT
@@ -751,7 +751,7 @@ implements OnTouchListener
 	    */
 	   public void resetSelection()
 	   {
-			String callInfo = "Call: " + this.getClass().getSimpleName() + "--->" + (new Exception()).getStackTrace()[0].getMethodName();
+			DebugLog.log("Call: " + this.getClass().getSimpleName() + "--->" + (new Exception()).getStackTrace()[0].getMethodName());
 
 	    	// Reset
 

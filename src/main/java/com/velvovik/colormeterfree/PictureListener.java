@@ -15,7 +15,7 @@ final class PictureListener implements Camera.PictureCallback {
 
     @Override
     final public void onPictureTaken(byte[] data, Camera camera) {
-        String LOG_MSG0 = "Call: " + getClass().getSimpleName() + "--->"
-                + (new Exception()).getStackTrace()[0].getMethodName();
+        DebugLog.log("Call: " + getClass().getSimpleName() + "--->"
+                + (new Exception()).getStackTrace()[0].getMethodName());
     }
 }

@@ -36,12 +36,11 @@ final class RawPictureListener implements Camera.PictureCallback {
 	 */
 	@Override
 	public final void onPictureTaken(final byte [] data, final Camera camera) {
-		String msg;
 		Bitmap croppedBmp = null, scaledBmp = null, orgBmp = null;
 		float psRatio, ratioX, ratioY;
 
-		msg = "Call: " + getClass().getSimpleName() + "--->" 
-				+ new Exception().getStackTrace()[0].getMethodName();
+		DebugLog.log("Call: " + getClass().getSimpleName() + "--->" 
+				+ new Exception().getStackTrace()[0].getMethodName());
 
 		/**
 		 * Decode a Bitmap from the picture data.

@@ -15,7 +15,7 @@ final class ShutterListener implements Camera.ShutterCallback {
 
     @Override
     final public void onShutter() {
-        String LOG_MSG0 = "Call: " + getClass().getSimpleName() + "--->"
-                + (new Exception()).getStackTrace()[0].getMethodName();
+        DebugLog.log("Call: " + getClass().getSimpleName() + "--->"
+                + (new Exception()).getStackTrace()[0].getMethodName());
     }
 }
