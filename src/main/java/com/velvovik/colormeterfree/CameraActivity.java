@@ -309,8 +309,6 @@ public class CameraActivity extends Activity implements PixelListener,
 			focusButton.setImageResource(R.drawable.focus_btn_on);
 			focusButton.setEnabled(true);
 
-			Integer sdkVersion = Integer.parseInt(android.os.Build.VERSION.SDK);
-
 			if (preview.supportsTorch()) {
 				if (preview.isTorchEnabled()) {
 					lightButton.setImageResource(R.drawable.light_btn_prs);

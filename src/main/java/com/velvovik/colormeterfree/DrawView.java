@@ -409,12 +409,10 @@ implements OnTouchListener
 
 			// getPixels throws on a region outside the bitmap, so such a region is skipped and no
 			// listener call is made.
-			if ((offset_x < 0)
-					|| (offset_y < 0)
-					|| (offset_x + width > scaledSnapshot.getWidth())
-					|| (offset_y + height > scaledSnapshot.getHeight()))
-				;
-			else
+			if ((offset_x >= 0)
+					&& (offset_y >= 0)
+					&& (offset_x + width <= scaledSnapshot.getWidth())
+					&& (offset_y + height <= scaledSnapshot.getHeight()))
 			{
 				scaledSnapshot.getPixels(pixels, 0, width, offset_x, offset_y, width, height);
 
@@ -552,9 +550,6 @@ implements OnTouchListener
 					// holds.
 					Rect dstRect = bounds;
 
-					if (srcRect.width() == dstRect.width()
-							&& srcRect.height() == dstRect.height());
-
 					canvas.drawBitmap(scaledSnapshot, srcRect, dstRect, strokePaint);
 
 					DebugLog.log("Draw Picture");
@@ -602,9 +597,6 @@ implements OnTouchListener
 			// The destination is the bitmap's own size anchored at the inset's top-left, so it is
 			// drawn 1:1. The two lines mark the inset's center pixel.
 			Rect dstRect = new Rect(zoomRect.left, zoomRect.top, zoomRect.left + zoomBitmap.getWidth(), zoomRect.top + zoomBitmap.getHeight());
-
-			if (srcRect.width() == dstRect.width()
-					&& srcRect.height() == dstRect.height());
 
 			canvas.drawBitmap(zoomBitmap, srcRect, dstRect, strokePaint);
 			canvas.drawRect(zoomRect, strokePaint);

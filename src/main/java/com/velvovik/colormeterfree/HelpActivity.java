@@ -67,7 +67,6 @@ public class HelpActivity extends Activity {
 
 		}
 		
-	   String check = "file:/" + "android_asset" + "/help.png";
 		// The page is loaded from the app's assets.
 		webView.loadUrl("file:///android_asset/help.html");
 	}
