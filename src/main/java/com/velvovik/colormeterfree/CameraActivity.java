@@ -417,7 +417,7 @@ public class CameraActivity extends Activity implements PixelListener,
 
 			// Horizontal sample position as a fraction of the preview width. With a 1280 screen, a
 			// 200 column and a 1080 preview, this is (1080 / 2) / 1080 = 0.5.
-			colorPickerRatioX = (double) ((screenRect.width() - param.width) / 2.0) / (double) rect.width();
+			colorPickerRatioX = (screenRect.width() - param.width) / 2.0 / rect.width();
 
 			DebugLog.log("colorPickerRatio XY = " + colorPickerRatioX + ", "
 					+ colorPickerRatioY);
@@ -735,7 +735,7 @@ public class CameraActivity extends Activity implements PixelListener,
 
 	protected void onDestroy() {
 		// Detaches the overlay from the preview before the activity goes away.
-		overlayView.setFrameSource((CameraPreview) null);
+		overlayView.setFrameSource(null);
 		super.onDestroy();
 
 	}
@@ -781,7 +781,7 @@ public class CameraActivity extends Activity implements PixelListener,
 		case R.id.mode_preference:
 			// Screens that leave this activity detach the overlay first; onResume attaches it
 			// again.
-			overlayView.setFrameSource((CameraPreview) null);
+			overlayView.setFrameSource(null);
 
 			Intent intent0 = new Intent(this, Preferences.class);
 			startActivity(intent0);
@@ -850,13 +850,13 @@ public class CameraActivity extends Activity implements PixelListener,
 			break;
 
 		case R.id.mode_help:
-			overlayView.setFrameSource((CameraPreview) null);
+			overlayView.setFrameSource(null);
 			final Intent intent2 = new Intent(this, HelpActivity.class);
 			startActivity(intent2);
 			break;
 
 		case R.id.mode_upgrade:
-			overlayView.setFrameSource((CameraPreview) null);
+			overlayView.setFrameSource(null);
 			Uri uri = Uri.parse("market://details?id="
 					+ "com.velvovik.colormeter");
 			Intent i = new Intent(Intent.ACTION_VIEW, uri);

@@ -264,10 +264,7 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
         DebugLog.log("Supported values: " + supportedValues);
         String value = null;
         if (supportedValues != null) {
-            String[] arrayOfString;
-            int j = (arrayOfString = values).length;
-            for (int i = 0; i < j; i++) {
-                String string = arrayOfString[i];
+            for (String string : values) {
                 if (supportedValues.contains(string)) {
                     value = string;
                     break;
@@ -696,7 +693,7 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
             return true;
         }
 
-        boolean resume = camera == null ? false : true;
+        boolean resume = camera != null;
         if (!resume) {
             Camera camera = null;
             try {
@@ -782,8 +779,8 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
                     // size is then matched to the picture's aspect. The preview step reads
                     // pictureSize, so this order matters.
                     if ((previewSizes != null)) {
-                        pictureSize = chooseOptimalSize(pictureSizes, screenSize.width * 1,
-                                screenSize.height * 1);
+                        pictureSize = chooseOptimalSize(pictureSizes, screenSize.width,
+                                screenSize.height);
                     }
                     if ((pictureSizes != null)) {
                         previewSize = chooseOptimalSize(previewSizes, pictureSize.width,
@@ -807,8 +804,8 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
                             List newList = (List) localObject1;
                             // The order gives preference: "torch" is taken before "on". A null
                             // result means the device reports neither.
-                            torchMode = findSupportedValue(newList, new String[]{"torch", "on"});
-                            flashOffMode = findSupportedValue(newList, new String[]{"off"});
+                            torchMode = findSupportedValue(newList, "torch", "on");
+                            flashOffMode = findSupportedValue(newList, "off");
                         }
                         DebugLog.log("Supported modes:" + localObject1);
                         if (null == torchMode) {
@@ -904,7 +901,7 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
                         try {
                             setFlashModeMethod = android.hardware.Camera.Parameters.class
                                     .getMethod("setFlashMode",
-                                            new Class[]{String.class});
+                                            String.class);
                         } catch (NoSuchMethodException e) {
                         }
                         // Flash is set on only when a torch mode is known. It is switched off only
@@ -912,7 +909,7 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
                         if ((torchMode != null) && enabled) {
                             try {
                                 setFlashModeMethod.invoke(parameters,
-                                        new Object[]{torchMode});
+                                        torchMode);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -920,7 +917,7 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
                         if (!enabled && (torchMode != null) && (flashOffMode != null)) {
                             try {
                                 setFlashModeMethod.invoke(parameters,
-                                        new Object[]{flashOffMode});
+                                        flashOffMode);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -998,11 +995,7 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
     public final boolean supportsTorch() {
         // Both modes are required, because startPreview can only switch the torch off when the off
         // mode is known.
-        if ((null != torchMode) && (null != flashOffMode)) {
-            return true;
-        } else {
-            return false;
-        }
+        return (null != torchMode) && (null != flashOffMode);
     }
 
     /**
@@ -1095,7 +1088,7 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
      * @return True if snapshot is available.
      */
     public final boolean hasSnapshot() {
-        return null != snapshot ? true : false;
+        return null != snapshot;
     }
 
     /**

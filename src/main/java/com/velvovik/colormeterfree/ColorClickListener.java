@@ -30,7 +30,7 @@ final class ColorClickListener implements View.OnClickListener {
 		if (activity.preview.getPreviewMode() == PreviewMode.LIVE && activity.preview.isPreviewLive()) {
 			// Flips colorUpdatesEnabled. Clicks in SNAPSHOT mode, or while the preview is not
 			// live, leave it unchanged.
-			activity.colorUpdatesEnabled = activity.colorUpdatesEnabled == true ? false : true;
+			activity.colorUpdatesEnabled = !activity.colorUpdatesEnabled;
 		}				 
 	}
 }

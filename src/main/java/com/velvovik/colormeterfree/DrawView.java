@@ -63,7 +63,7 @@ implements OnTouchListener
 		textPaint = new Paint();
 		textPaint.setStyle(Paint.Style.FILL);
 		textPaint.setColor(Color.WHITE);
-		int fontSize = (int) getResources().getDimensionPixelSize(R.dimen.rulerFontSize);
+		int fontSize = getResources().getDimensionPixelSize(R.dimen.rulerFontSize);
 		textPaint.setTextSize(fontSize);
 		textPaint.setAntiAlias(true);
 		textPaint.setDither(true);
@@ -380,8 +380,8 @@ implements OnTouchListener
 	{
 		if (scaledSnapshot != null)
 		{
-			int x0 = Float.valueOf(((PointF) points.get(0)).x).intValue() - zoomSize / 2;
-			int y0 = Float.valueOf(((PointF) points.get(0)).y).intValue() - zoomSize / 2;
+			int x0 = (int) ((PointF) points.get(0)).x - zoomSize / 2;
+			int y0 = (int) ((PointF) points.get(0)).y - zoomSize / 2;
 
 			DebugLog.log("(x,y) = " + x0 + ", " + y0);
 
@@ -834,11 +834,11 @@ implements OnTouchListener
 	
 					PointF point = (PointF) points.get(i);
 					
-					boolean touched = Double.valueOf(Math.sqrt(
+					boolean touched = (float) Math.sqrt(
 							(eventPoint.x - point.x) * (eventPoint.x - point.x)
 							+
 							(eventPoint.y - point.y) * (eventPoint.y - point.y)
-							)).floatValue() < touchRadius;
+							) < touchRadius;
 					
 					if ((touched) && (selectedIndex == -1))
 					{	

@@ -64,7 +64,7 @@ final class RawPictureListener implements Camera.PictureCallback {
 		 * picture to fit the preview size.
 		 */ 
 		
-		psRatio = (float) (1 * preview.previewSize.height * orgBmp.getWidth()) / (1 * preview.previewSize.width * orgBmp.getHeight()); 
+		psRatio = (float) (preview.previewSize.height * orgBmp.getWidth()) / (preview.previewSize.width * orgBmp.getHeight()); 
 		
 		// psRatio compares the two aspect ratios. Example: a 640x480 preview and a 2048x1152
 		// picture give 480*2048/(640*1152) = 1.33, so the picture is scaled by ratioY = 480/1152
