@@ -553,7 +553,7 @@ public class CameraActivity extends Activity implements PixelListener,
 		/* Show rating prompt: */
 		final String PREFS_NAME = "apprater";
 
-		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
 		// Once "dontshowagain" is set, neither the counter nor the first-launch time is touched
 		// again.

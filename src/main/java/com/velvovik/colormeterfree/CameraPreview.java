@@ -180,14 +180,13 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
                 + (new Exception()).getStackTrace()[0].getMethodName());
 
         surfaceView = new SurfaceView(context);
-        // -2 is WRAP_CONTENT. The actual bounds are set in onLayout.
-        addView(surfaceView, -2, -2);
+        // The actual bounds are set in onLayout.
+        addView(surfaceView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(this);
-        // 3 is SURFACE_TYPE_PUSH_BUFFERS, which older platforms need before a camera can draw into
-        // the surface.
-        surfaceHolder.setType(3);
+        // Older platforms need push buffers before a camera can draw into the surface.
+        surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
         WindowManager windowManager = ((WindowManager) appContext
                 .getSystemService(Context.WINDOW_SERVICE));
@@ -737,10 +736,10 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
                     pictureSizes.add(pictureSize);
 
                     // The supported-size and flash getters are looked up by reflection and only
-                    // above SDK 4.
+                    // above DONUT.
                     Integer sdkInt = Integer.parseInt(Build.VERSION.SDK);
 
-                    if (sdkInt > 4) {
+                    if (sdkInt > Build.VERSION_CODES.DONUT) {
                         try {
                             previewSizesMethod = android.hardware.Camera.Parameters.class
                                     .getMethod("getSupportedPreviewSizes",
@@ -786,7 +785,7 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
                         previewSize = chooseOptimalSize(previewSizes, pictureSize.width,
                                 pictureSize.height);
                     }
-                    if (sdkInt > 4) {
+                    if (sdkInt > Build.VERSION_CODES.DONUT) {
                         try {
                             flashModesMethod = android.hardware.Camera.Parameters.class
                                     .getMethod("getSupportedFlashModes",
@@ -897,7 +896,7 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
 
                     boolean enabled = torchEnabled;
                     Integer sdkInt = Integer.parseInt(Build.VERSION.SDK);
-                    if (sdkInt > 4) {
+                    if (sdkInt > Build.VERSION_CODES.DONUT) {
                         try {
                             setFlashModeMethod = android.hardware.Camera.Parameters.class
                                     .getMethod("setFlashMode",

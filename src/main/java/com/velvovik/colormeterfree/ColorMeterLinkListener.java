@@ -18,8 +18,8 @@ final class ColorMeterLinkListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		// Build.VERSION.SDK is a string; parseInt throws NumberFormatException if it is not
-		// numeric. Below level 7 no intent is started and only a message is shown.
-		if (Integer.parseInt(Build.VERSION.SDK) >= 7) {
+		// numeric. Below ECLAIR_MR1 no intent is started and only a message is shown.
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR_MR1) {
 			Uri uri = Uri
 					.parse("market://details?id=com.velvovik.colormeter");
 			Intent market = new Intent(Intent.ACTION_VIEW, uri);

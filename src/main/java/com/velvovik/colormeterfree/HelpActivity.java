@@ -47,7 +47,7 @@ public class HelpActivity extends Activity {
 		webView.getSettings().setJavaScriptEnabled(true);
 		// setLoadWithOverviewMode is looked up by reflection, so this class still runs where that
 		// method is missing. Any failure is only printed.
-		if (sdkVersion > 4) {
+		if (sdkVersion > Build.VERSION_CODES.DONUT) {
 			webView.getSettings().setUseWideViewPort(true);
 			try {
 				loadWithOverviewMethod = WebSettings.class.getMethod(
