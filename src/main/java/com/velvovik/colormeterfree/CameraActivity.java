@@ -399,7 +399,7 @@ public class CameraActivity extends Activity implements PixelListener,
 		DebugLog.log("density dpi = " + metrics.densityDpi);
 
 		// 70 dp in pixels; at 320 dpi this is 140 px.
-		int _MIN_WIDTH = (int) ((metrics.densityDpi / 160.0f) * 70.0f);
+		int minColumnWidth = (int) ((metrics.densityDpi / 160.0f) * 70.0f);
 
 		/* The layout is computed only once, from the first preview rectangle. */
 		if (previewRect == null) {
@@ -413,7 +413,7 @@ public class CameraActivity extends Activity implements PixelListener,
 			ViewGroup.LayoutParams param = buttonLayout.getLayoutParams();
 
 			/* The button column takes the space beside the preview, at least the minimum width. */
-			param.width = Math.max(screenRect.width() - rect.width(), _MIN_WIDTH);
+			param.width = Math.max(screenRect.width() - rect.width(), minColumnWidth);
 
 			// Horizontal sample position as a fraction of the preview width. With a 1280 screen, a
 			// 200 column and a 1080 preview, this is (1080 / 2) / 1080 = 0.5.
@@ -443,7 +443,7 @@ public class CameraActivity extends Activity implements PixelListener,
 		/* The drawing region ends where the button column starts. */
 		trimRect.right = preview.getScreenRect().width()
 				- Math.max(preview.getScreenRect().width() - rect.width(),
-						_MIN_WIDTH);
+						minColumnWidth);
 
 		overlayView.resetMargin();
 		overlayView.setBounds(trimRect);
@@ -452,7 +452,7 @@ public class CameraActivity extends Activity implements PixelListener,
 
 		/* The color swatch is half as wide as the button column. */
 		int width = Math.max(preview.getScreenRect().width() - rect.width(),
-				_MIN_WIDTH);
+				minColumnWidth);
 
 		ViewGroup.LayoutParams layoutParams = colorView.getLayoutParams();
 		// A 200 px column gives a 100 x 100 swatch.
@@ -521,7 +521,7 @@ public class CameraActivity extends Activity implements PixelListener,
 
 	boolean snapshotReset = true;
 
-	SoundPlayer measurementStore;
+	SoundPlayer soundPlayer;
 
 	Uri pickedImageUri;
 
@@ -547,7 +547,7 @@ public class CameraActivity extends Activity implements PixelListener,
 
 		appState = AppState.getInstance(getApplicationContext());
 
-		measurementStore = new SoundPlayer(AppState.getContext());
+		soundPlayer = new SoundPlayer(AppState.getContext());
 
 
 		/* Show rating prompt: */
@@ -641,9 +641,9 @@ public class CameraActivity extends Activity implements PixelListener,
 		buttonLayout = (LinearLayout) findViewById(R.id.ButtonLayout);
 
 		// Retrieve selected mode:
-		final SharedPreferences prefs1 = PreferenceManager.getDefaultSharedPreferences(AppState.getContext());
+		final SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(AppState.getContext());
 		// 0 maps to ROOT and 1 to COLOR_FINDER, the same mapping onPause writes back.
-		final int currentMode = prefs1.getInt("CURRENT_MEASUREMENT_MODE", 0);
+		final int currentMode = defaultPrefs.getInt("CURRENT_MEASUREMENT_MODE", 0);
 
 		switch (currentMode) {
 		case 0:
@@ -690,14 +690,14 @@ public class CameraActivity extends Activity implements PixelListener,
 
 		final WindowManager w = (WindowManager) getSystemService(WINDOW_SERVICE);
 		final Display d = w.getDefaultDisplay();
-		final int screenHeight = d.getWidth();
-		final int screenWidth = d.getHeight();
+		final int displayWidth = d.getWidth();
+		final int displayHeight = d.getHeight();
 
 		// Whatever the orientation, the larger screen side goes first.
-		if (screenHeight >= screenWidth) {
-			sampleGrid = new SampleGrid(screenHeight, screenWidth);
+		if (displayWidth >= displayHeight) {
+			sampleGrid = new SampleGrid(displayWidth, displayHeight);
 		} else {
-			sampleGrid = new SampleGrid(screenWidth, screenHeight);
+			sampleGrid = new SampleGrid(displayHeight, displayWidth);
 		}
 
 		photoButton = (ImageButton) findViewById(R.id.PhotoBtn);
@@ -783,8 +783,8 @@ public class CameraActivity extends Activity implements PixelListener,
 			// again.
 			overlayView.setFrameSource(null);
 
-			Intent intent0 = new Intent(this, Preferences.class);
-			startActivity(intent0);
+			Intent preferencesIntent = new Intent(this, Preferences.class);
+			startActivity(preferencesIntent);
 			break;
 
 		case R.id.mode_tools:
@@ -851,8 +851,8 @@ public class CameraActivity extends Activity implements PixelListener,
 
 		case R.id.mode_help:
 			overlayView.setFrameSource(null);
-			final Intent intent2 = new Intent(this, HelpActivity.class);
-			startActivity(intent2);
+			final Intent helpIntent = new Intent(this, HelpActivity.class);
+			startActivity(helpIntent);
 			break;
 
 		case R.id.mode_upgrade:

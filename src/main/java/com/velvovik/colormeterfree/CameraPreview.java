@@ -753,25 +753,25 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
                         } catch (NoSuchMethodException e) {
                         }
 
-                        Object localObject1 = null;
+                        Object supportedPreviewSizes = null;
                         try {
-                            localObject1 = previewSizesMethod.invoke(parameters, null);
+                            supportedPreviewSizes = previewSizesMethod.invoke(parameters, null);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            localObject1 = null;
+                            supportedPreviewSizes = null;
                         }
-                        Object localObject2 = null;
+                        Object supportedPictureSizes = null;
                         try {
-                            localObject2 = pictureSizesMethod.invoke(parameters, null);
+                            supportedPictureSizes = pictureSizesMethod.invoke(parameters, null);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            localObject2 = null;
+                            supportedPictureSizes = null;
                         }
-                        if (localObject1 instanceof List) {
-                            previewSizes = (List) localObject1;
+                        if (supportedPreviewSizes instanceof List) {
+                            previewSizes = (List) supportedPreviewSizes;
                         }
-                        if (localObject2 instanceof List) {
-                            pictureSizes = (List) localObject2;
+                        if (supportedPictureSizes instanceof List) {
+                            pictureSizes = (List) supportedPictureSizes;
                         }
                     }
                     // Picture size is chosen against the landscape screen first, and the preview
@@ -792,21 +792,21 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
                                             null);
                         } catch (NoSuchMethodException e) {
                         }
-                        Object localObject1 = null;
+                        Object supportedFlashModes = null;
                         try {
-                            localObject1 = flashModesMethod.invoke(parameters, null);
+                            supportedFlashModes = flashModesMethod.invoke(parameters, null);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            localObject1 = null;
+                            supportedFlashModes = null;
                         }
-                        if (localObject1 instanceof List) {
-                            List newList = (List) localObject1;
+                        if (supportedFlashModes instanceof List) {
+                            List flashModes = (List) supportedFlashModes;
                             // The order gives preference: "torch" is taken before "on". A null
                             // result means the device reports neither.
-                            torchMode = findSupportedValue(newList, "torch", "on");
-                            flashOffMode = findSupportedValue(newList, "off");
+                            torchMode = findSupportedValue(flashModes, "torch", "on");
+                            flashOffMode = findSupportedValue(flashModes, "off");
                         }
-                        DebugLog.log("Supported modes:" + localObject1);
+                        DebugLog.log("Supported modes:" + supportedFlashModes);
                         if (null == torchMode) {
                             DebugLog.log("Flash ON is null");
                         }

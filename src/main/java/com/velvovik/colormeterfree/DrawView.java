@@ -36,7 +36,7 @@ implements OnTouchListener
 
 		DebugLog.log("Call: " + this.getClass().getSimpleName() + "--->" + (new Exception()).getStackTrace()[0].getMethodName());
 
-		prefs = AppState.getInstance(getContext());
+		appState = AppState.getInstance(getContext());
 
 		points.clear();
 
@@ -120,7 +120,7 @@ implements OnTouchListener
 		setOnTouchListener(this);
 	}
 
-	protected AppState prefs = null;
+	protected AppState appState = null;
 	protected List extraPoints = new ArrayList();
 
 	   protected List markers = new ArrayList();
@@ -668,7 +668,7 @@ implements OnTouchListener
 		// Until then the flag stays set.
 		if (pendingRedraw && scaledSnapshot != null)
 		{
-			updateZoomPixels(prefs.zoomSize);
+			updateZoomPixels(appState.zoomSize);
 			pendingRedraw = false;
 		}
 		super.onDraw(canvas);

@@ -18,7 +18,7 @@ final class BuyClickListener implements View.OnClickListener {
 	 * Unlike the link listeners, this does not catch ActivityNotFoundException. The URI is the
 	 * market prefix plus this package's name.
 	 */
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		// Launch market
 		Intent marketIntent = new Intent(Intent.ACTION_VIEW,
 				Uri.parse(activity.getString(R.string.market) + "details?id="

@@ -12,7 +12,7 @@ final class ExitClickListener implements View.OnClickListener {
 	/**
 	 * Closes only the buy screen; the wait screen already finished itself before starting it.
 	 */
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		activity.finish();
 	}
 }
