@@ -124,7 +124,7 @@ implements OnTouchListener
 	protected List extraPoints = new ArrayList();
 
 	   protected List markers = new ArrayList();
-	   protected List points = new ArrayList();				// Markers PointF
+	   protected List<PointF> points = new ArrayList<PointF>();				// Markers PointF
 
 	   protected int selectedIndex = -1;
 	   protected int activeIndex = -1;
@@ -133,7 +133,7 @@ implements OnTouchListener
 	   protected PointF dragPoint = new PointF();
 	   protected boolean dragging = false;
 
-	   protected List relativePoints = new ArrayList();
+	   protected List<PointF> relativePoints = new ArrayList<PointF>();
 
 	   Rect zoomRect = new Rect();
 	   int zoomHalfWidth = 0,
@@ -261,10 +261,10 @@ implements OnTouchListener
 		for (int i = 0; i < points.size(); i++)
 		{
 			// The translucent disc shows the touch area that onTouch hit-tests against.
-			canvas.drawCircle(((PointF) points.get(i)).x, ((PointF) points.get(i)).y, touchRadius, fillPaint);
-			canvas.drawCircle(((PointF) points.get(i)).x, ((PointF) points.get(i)).y, circleRadius, strokePaint);
-			canvas.drawLine(((PointF) points.get(i)).x - crossLength, ((PointF) points.get(i)).y, ((PointF) points.get(i)).x + crossLength, ((PointF) points.get(i)).y, strokePaint);
-			canvas.drawLine(((PointF) points.get(i)).x, ((PointF) points.get(i)).y - crossLength, ((PointF) points.get(i)).x, ((PointF) points.get(i)).y + crossLength, strokePaint);
+			canvas.drawCircle(points.get(i).x, points.get(i).y, touchRadius, fillPaint);
+			canvas.drawCircle(points.get(i).x, points.get(i).y, circleRadius, strokePaint);
+			canvas.drawLine(points.get(i).x - crossLength, points.get(i).y, points.get(i).x + crossLength, points.get(i).y, strokePaint);
+			canvas.drawLine(points.get(i).x, points.get(i).y - crossLength, points.get(i).x, points.get(i).y + crossLength, strokePaint);
 		}
 	}
 
@@ -323,7 +323,7 @@ implements OnTouchListener
 
 		for (int i = 0; i < points.size(); i++)
 		{
-			PointF rel_point = ((PointF) relativePoints.get(i));
+			PointF rel_point = relativePoints.get(i);
 			points.set(i, new PointF(pageWidth * rel_point.x, rel_point.y * pageHeight));
 		}
 	}
@@ -380,8 +380,8 @@ implements OnTouchListener
 	{
 		if (scaledSnapshot != null)
 		{
-			int x0 = (int) ((PointF) points.get(0)).x - zoomSize / 2;
-			int y0 = (int) ((PointF) points.get(0)).y - zoomSize / 2;
+			int x0 = (int) points.get(0).x - zoomSize / 2;
+			int y0 = (int) points.get(0).y - zoomSize / 2;
 
 			DebugLog.log("(x,y) = " + x0 + ", " + y0);
 
@@ -572,14 +572,14 @@ implements OnTouchListener
 
 		if (activeIndex != -1 && activeIndex < relativePoints.size() && activeIndex >= 0)
 		{
-		    cropZoomAt((PointF) relativePoints.get(activeIndex));
+		    cropZoomAt(relativePoints.get(activeIndex));
 
 			if (frameSource != null
 					&& frameSource.getPreviewMode() == PreviewMode.SNAPSHOT
 					&& frameSource.hasSnapshot()
 					&& zoomBitmap != null)
 				if (activeIndex != -1)
-					canvas.drawCircle(((PointF) points.get(activeIndex)).x, ((PointF) (points.get(activeIndex))).y, touchRadius, highlightPaint);
+					canvas.drawCircle(points.get(activeIndex).x, points.get(activeIndex).y, touchRadius, highlightPaint);
 		}
 
 		/*
@@ -747,11 +747,11 @@ implements OnTouchListener
 
 	    	// Reset
 
-			((PointF) points.get(0)).set(center.x, center.y);
-			((PointF) relativePoints.get(0)).set(0.5f, 0.5f);
+			points.get(0).set(center.x, center.y);
+			relativePoints.get(0).set(0.5f, 0.5f);
 
 			// Zoom in
-			cropZoomAt((PointF) relativePoints.get(0));
+			cropZoomAt(relativePoints.get(0));
 			activeIndex = 0;
 	   }
 
@@ -795,7 +795,7 @@ implements OnTouchListener
 						// marker's PointF itself, not a copy.
 						zoomStart = eventPoint;
 						zoomMove = eventPoint;
-						zoomOrigin = (PointF) points.get(activeIndex);
+						zoomOrigin = points.get(activeIndex);
 					}
 
 				// The marker moves by the finger's travel since the last event, shrunk by the
@@ -808,7 +808,7 @@ implements OnTouchListener
 					if (bounds.contains((int) x, (int) y))
 					{
 						zoomOrigin.set(x, y);
-						((PointF) relativePoints.get(activeIndex)).set((x - bounds.left) / bounds.width(), (y - bounds.top) / bounds.height());
+						relativePoints.get(activeIndex).set((x - bounds.left) / bounds.width(), (y - bounds.top) / bounds.height());
 						requestRedraw();
 					}
 					zoomMove = eventPoint;
@@ -832,7 +832,7 @@ implements OnTouchListener
 				{
 					// Check for circle touch -----------------
 	
-					PointF point = (PointF) points.get(i);
+					PointF point = points.get(i);
 					
 					boolean touched = (float) Math.sqrt(
 							(eventPoint.x - point.x) * (eventPoint.x - point.x)
@@ -845,10 +845,10 @@ implements OnTouchListener
 						selectedIndex 			   = i;
 						activeIndex = selectedIndex;
 						dragStart	        = eventPoint;
-						dragPoint      = (PointF) points.get(i);
+						dragPoint      = points.get(i);
 						dragging 			   = true;
 	
-						cropZoomAt((PointF) relativePoints.get(i));
+						cropZoomAt(relativePoints.get(i));
 					}
 				}
 			}
@@ -858,8 +858,8 @@ implements OnTouchListener
 			if (eventAction == MotionEvent.ACTION_MOVE && dragging)
 			{
 				dragPoint.set(eventPoint.x, eventPoint.y);
-				((PointF) relativePoints.get(selectedIndex)).set((eventPoint.x - bounds.left) / bounds.width(), (eventPoint.y - bounds.top) / bounds.height());
-				cropZoomAt((PointF) relativePoints.get(selectedIndex));
+				relativePoints.get(selectedIndex).set((eventPoint.x - bounds.left) / bounds.width(), (eventPoint.y - bounds.top) / bounds.height());
+				cropZoomAt(relativePoints.get(selectedIndex));
 				requestRedraw();
 			}
 

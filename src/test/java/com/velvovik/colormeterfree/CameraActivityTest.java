@@ -242,7 +242,7 @@ public class CameraActivityTest {
 	public void insetDragMovesMarkerFinely() {
 		takeSnapshot(activity);
 		Rect inset = activity.overlayView.zoomRect;
-		PointF marker = (PointF) activity.overlayView.points.get(0);
+		PointF marker = activity.overlayView.points.get(0);
 		float x = marker.x, y = marker.y;
 		touch(MotionEvent.ACTION_DOWN, inset.centerX(), inset.centerY());
 		touch(MotionEvent.ACTION_MOVE, inset.centerX() - 30, inset.centerY() - 15);
