@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J20: the appinfo and crypto helpers give their documented results. */
+/** The appinfo and crypto helpers give their documented results. */
 @RunWith(RobolectricTestRunner.class)
 public class AppInfoTest {
 

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWallpaperManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The camera screen's jobs J4 to J13, as Android starts the screen behind the licence check. */
+/** The camera screen, as Android starts it behind the licence check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land", shadows = {CameraActivityTest.PictureCamera.class, CameraActivityTest.Wallpaper.class})
 public class CameraActivityTest {
@@ -155,7 +155,7 @@ public class CameraActivityTest {
 		return Integer.parseInt(text.getText().toString().substring(4));
 	}
 
-	/** J4: a frame of a known colour shows as R, G, B and hex. */
+	/** A frame of a known colour shows as R, G, B and hex. */
 	@Test
 	public void liveFrameShowsItsColour() {
 		// Y 150, U 90, V 200 is about (251, 112, 83).
@@ -167,7 +167,7 @@ public class CameraActivityTest {
 		assertEquals(String.format("#%02X%02X%02X", r, g, b), activity.hexText.getText().toString());
 	}
 
-	/** J5: a tap on the swatch stops the updates, a second starts them; in a snapshot it does nothing. */
+	/** A tap on the swatch stops the updates, a second starts them; in a snapshot it does nothing. */
 	@Test
 	public void swatchTapStopsAndRestartsUpdates() {
 		camera().invokePreviewCallback(frame(100, 128, 128));
@@ -184,7 +184,7 @@ public class CameraActivityTest {
 		assertTrue(activity.colorUpdatesEnabled);
 	}
 
-	/** J6: long press on the swatch, OK sets a wallpaper of the current colour; Cancel sets none. */
+	/** Long press on the swatch, OK sets a wallpaper of the current colour; Cancel sets none. */
 	@Test
 	public void swatchLongPressSetsColourWallpaper() {
 		Wallpaper.wallpaper = null;
@@ -216,7 +216,7 @@ public class CameraActivityTest {
 		return Integer.parseInt(hex.substring(1, 3), 16) < 60 && Integer.parseInt(hex.substring(5, 7), 16) > 200;
 	}
 
-	/** J7: photo, picture, snapshot; the dragged marker shows the colour under it; Photo again is live. */
+	/** Photo, picture, snapshot; the dragged marker shows the colour under it; Photo again is live. */
 	@Test
 	public void photoFreezesSnapshotWithDraggableMarker() {
 		takeSnapshot(activity);
@@ -237,7 +237,7 @@ public class CameraActivityTest {
 		assertEquals(R.drawable.camera_btn_on, image(activity.photoButton));
 	}
 
-	/** J7: a drag over the zoom inset moves the marker by the finger's travel over the zoom factor. */
+	/** A drag over the zoom inset moves the marker by the finger's travel over the zoom factor. */
 	@Test
 	public void insetDragMovesMarkerFinely() {
 		takeSnapshot(activity);
@@ -251,7 +251,7 @@ public class CameraActivityTest {
 		assertEquals(y - 10, marker.y, 0.01f);
 	}
 
-	/** J7: Back in a snapshot returns to live; the next snapshot starts with the marker at the centre. */
+	/** Back in a snapshot returns to live; the next snapshot starts with the marker at the centre. */
 	@Test
 	public void backReturnsToLiveAndNextSnapshotRecentresMarker() {
 		takeSnapshot(activity);
@@ -268,7 +268,7 @@ public class CameraActivityTest {
 		assertTrue(isBlue(activity.hexText.getText().toString()));
 	}
 
-	/** J8: the light button turns the torch on and off. */
+	/** The light button turns the torch on and off. */
 	@Test
 	public void lightButtonTogglesTorch() {
 		activity.lightButton.performClick();
@@ -279,7 +279,7 @@ public class CameraActivityTest {
 		assertEquals(R.drawable.light_btn_on, image(activity.lightButton));
 	}
 
-	/** J9: the focus button runs an autofocus; with the camera frozen it runs none. */
+	/** The focus button runs an autofocus; with the camera frozen it runs none. */
 	@Test
 	public void focusButtonRunsAutofocus() {
 		activity.focusButton.performClick();
@@ -295,7 +295,7 @@ public class CameraActivityTest {
 		return new File(Environment.getExternalStorageDirectory(), "DCIM/com.velvovik.colormeterfree/" + folder);
 	}
 
-	/** J10: Save writes a JPEG screenshot; a long press empties the folder. */
+	/** Save writes a JPEG screenshot; a long press empties the folder. */
 	@Test
 	public void saveWritesScreenshotAndLongPressClearsThem() throws Exception {
 		takeSnapshot(activity);
@@ -310,7 +310,7 @@ public class CameraActivityTest {
 		assertFalse(dcim("screenshots").exists());
 	}
 
-	/** J11: Mail sends an email_ screenshot through a chooser; long press: No keeps, Yes clears. */
+	/** Mail sends an email_ screenshot through a chooser; long press: No keeps, Yes clears. */
 	@Test
 	public void mailSendsScreenshotAndLongPressClearsCache() {
 		takeSnapshot(activity);
@@ -334,7 +334,7 @@ public class CameraActivityTest {
 		assertFalse(dcim("email").exists());
 	}
 
-	/** J12: a picked image becomes the snapshot, fitted to the overlay, and its colour is shown. */
+	/** A picked image becomes the snapshot, fitted to the overlay, and its colour is shown. */
 	@Test
 	public void pickedImageBecomesSnapshot() throws Exception {
 		activity.onActivityResult(1, Activity.RESULT_CANCELED, null);
@@ -360,7 +360,7 @@ public class CameraActivityTest {
 		draw(activity);
 	}
 
-	/** J12: a picked image shows after the surface stopped the preview and over a snapshot; a bad file breaks nothing. */
+	/** A picked image shows after the surface stopped the preview and over a snapshot; a bad file breaks nothing. */
 	@Test
 	public void pickedImageOverStoppedPreviewAndOverSnapshot() throws Exception {
 		activity.preview.surfaceDestroyed(activity.preview.surfaceHolder);
@@ -395,7 +395,7 @@ public class CameraActivityTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	/** J13: from the third launch the rating prompt shows; Remind me later, Rate, No thanks. */
+	/** From the third launch the rating prompt shows; Remind me later, Rate, No thanks. */
 	@Test
 	public void ratingPromptFromThirdLaunch() {
 		assertNull(launch());

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The camera screen's menu (cam_menu), as Android shows it on the menu key: J14 to J19. */
+/** The camera screen's menu (cam_menu), as Android shows it on the menu key. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land", shadows = CameraActivityTest.PictureCamera.class)
 public class CameraMenuTest {
@@ -91,7 +91,7 @@ public class CameraMenuTest {
 		return shown;
 	}
 
-	/** J14: Preferences holds the zoom checkbox, on by default; off hides the snapshot's inset. */
+	/** Preferences holds the zoom checkbox, on by default; off hides the snapshot's inset. */
 	@Test
 	public void preferencesZoomCheckbox() {
 		select(R.id.mode_preference);
@@ -106,7 +106,7 @@ public class CameraMenuTest {
 		assertTrue(insetShown());
 	}
 
-	/** J15: Tools offers 12 apps, each opening its store page, or its web page without a store app. */
+	/** Tools offers 12 apps, each opening its store page, or its web page without a store app. */
 	@Test
 	public void toolsOpenStorePages() {
 		int[] buttons = {R.id.btnMillimeterPro, R.id.btnLDM, R.id.btnSolarMeter, R.id.btnPlanimeter,
@@ -129,7 +129,7 @@ public class CameraMenuTest {
 		}
 	}
 
-	/** J16: Share: Rate opens this app's store page and closes the dialog; Share sends a text. */
+	/** Share: Rate opens this app's store page and closes the dialog; Share sends a text. */
 	@Test
 	public void shareDialog() {
 		select(R.id.mode_share);
@@ -149,7 +149,7 @@ public class CameraMenuTest {
 				send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
-	/** J17: Help shows the bundled help page. */
+	/** Help shows the bundled help page. */
 	@Test
 	public void helpShowsBundledPage() throws Exception {
 		select(R.id.mode_help);
@@ -161,7 +161,7 @@ public class CameraMenuTest {
 		assertNotNull(screen.getAssets().open("help.html"));
 	}
 
-	/** J18: Upgrade opens the full version's store page, or its web page without a store app. */
+	/** Upgrade opens the full version's store page, or its web page without a store app. */
 	@Test
 	public void upgradeOpensFullVersion() {
 		select(R.id.mode_upgrade);
@@ -171,7 +171,7 @@ public class CameraMenuTest {
 		assertEquals(Uri.parse(STORE + "com.velvovik.colormeter"), next().getData());
 	}
 
-	/** J19: About shows the app's name and version. */
+	/** About shows the app's name and version. */
 	@Test
 	public void aboutShowsNameAndVersion() {
 		ShadowDialog.reset();

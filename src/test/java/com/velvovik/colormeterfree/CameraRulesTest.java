@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** The rules that the camera screen's jobs rest on. */
+/** The rules that the camera screen rests on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class CameraRulesTest {

@@ -38,7 +38,7 @@ public class StartActivityTest {
 		return Robolectric.buildActivity(StartActivity.class).create().start().resume().get();
 	}
 
-	/** J1: the launcher runs the licence check; the refusing service sends it to the buy screen. */
+	/** The launcher runs the licence check; the refusing service sends it to the buy screen. */
 	@Test
 	public void refusedCheckOpensBuyScreenAndFinishes() {
 		StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
@@ -48,7 +48,7 @@ public class StartActivityTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	/** J1: an error keeps the start screen; its button checks again; an allowed answer opens the camera. */
+	/** An error keeps the start screen; its button checks again; an allowed answer opens the camera. */
 	@Test
 	public void errorKeepsScreenAndCheckButtonRetries() {
 		StartActivity activity = opened();

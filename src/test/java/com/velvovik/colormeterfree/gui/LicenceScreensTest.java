@@ -51,7 +51,7 @@ public class LicenceScreensTest {
 		return Robolectric.buildActivity(VtpLCIActivity.class, byName).create().start().resume().get();
 	}
 
-	/** J2: the posted checks run in order; refused, the buy screen opens and the wait screen ends. */
+	/** The posted checks run in order; refused, the buy screen opens and the wait screen ends. */
 	@Test
 	public void waitScreenRefusedOpensBuyScreen() {
 		VtpLCIActivity activity = opened();
@@ -60,7 +60,7 @@ public class LicenceScreensTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	/** J2: an error answer shows the formatted application_error text and hides the spinner. */
+	/** An error answer shows the formatted application_error text and hides the spinner. */
 	@Test
 	public void waitScreenShowsError() {
 		VtpLCIActivity activity = opened();
@@ -71,7 +71,7 @@ public class LicenceScreensTest {
 		assertEquals(View.INVISIBLE, activity.progressBar.getVisibility());
 	}
 
-	/** J3: Buy opens this package's store page; Exit closes the buy screen. */
+	/** Buy opens this package's store page; Exit closes the buy screen. */
 	@Test
 	public void buyScreenButtons() {
 		VtpLCRActivity activity = Robolectric.buildActivity(VtpLCRActivity.class).setup().get();
