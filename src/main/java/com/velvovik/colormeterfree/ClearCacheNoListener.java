@@ -6,10 +6,6 @@ import android.content.DialogInterface;
  * Cancels the clear cache dialog when "No" is clicked.
  */
 final class ClearCacheNoListener implements DialogInterface.OnClickListener {
-	/**
-	 * cancel() rather than dismiss() also fires any cancel listener on the dialog.
-	 * setCancelable(false) blocks only Back, not this call.
-	 */
 	final MailLongClickListener listener;
 	
 	/**
@@ -30,6 +26,8 @@ final class ClearCacheNoListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {
 		// Pressing "No" button cancels the dialog.
+		// cancel() rather than dismiss() also fires any cancel listener on the dialog.
+		// setCancelable(false) blocks only Back, not this call.
 		dialog.cancel();
 	}
 }

@@ -7,10 +7,6 @@ import android.content.DialogInterface;
  * Wrapper around 'OK' button click event. Used to exit from application.
  */
 final class OkClickListener implements DialogInterface.OnClickListener {
-	/**
-	 * onClick ends the whole process by its own pid, so activity teardown callbacks such as
-	 * onDestroy do not run.
-	 */
 	final CameraPreview preview;
 
 	/**
@@ -33,6 +29,8 @@ final class OkClickListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		/**
 		 * Kill the application process.
+		 * onClick ends the whole process by its own pid, so activity teardown callbacks such as
+		 * onDestroy do not run.
 		 */
 		android.os.Process.killProcess(android.os.Process.myPid());		
 	}

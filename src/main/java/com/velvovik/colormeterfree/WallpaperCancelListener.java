@@ -15,8 +15,6 @@ final class WallpaperCancelListener implements DialogInterface.OnClickListener {
 	 * @param listener ColorLongClickListener object reference
 	 */
 	WallpaperCancelListener(final ColorLongClickListener listener) {
-		// cancel() fires any OnCancelListener on the dialog before dismissing, which dismiss()
-		// alone would not. setCancelable(false) does not block it.
 		this.listener = listener;
 	}
 	
@@ -29,6 +27,8 @@ final class WallpaperCancelListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {
 		// Pressing "Cancel" button cancels the dialog.
+		// cancel() fires any OnCancelListener on the dialog before dismissing, which dismiss()
+		// alone would not. setCancelable(false) does not block it.
 		dialog.cancel();
 	}				
 }
